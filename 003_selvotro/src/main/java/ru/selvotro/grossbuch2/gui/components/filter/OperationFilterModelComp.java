@@ -337,7 +337,7 @@ public class OperationFilterModelComp extends Model implements
 		// The value is boxed for firePropertyChange. An equal old and new value fires no event.
 		Boolean oldValue = isCustomFilterSelected();
 		this.customFilterSelected = customFilterSelected;
-		firePropertyChange(PARAM_OFILTER_CUSTOM_SELECTED, oldValue, customFilterSelected);
+		firePropertyChange(PARAM_OFILTER_CUSTOM_SELECTED, oldValue, Boolean.valueOf(customFilterSelected));
 	}
 
 	/**
@@ -353,7 +353,7 @@ public class OperationFilterModelComp extends Model implements
 	public void setCustomFilterDeselected(boolean customFilterDeselected) {
 		Boolean oldValue = isCustomFilterDeselected();
 		this.customFilterDeselected = customFilterDeselected;
-		firePropertyChange(PARAM_OFILTER_CUSTOM_DESELECTED, oldValue, customFilterDeselected);
+		firePropertyChange(PARAM_OFILTER_CUSTOM_DESELECTED, oldValue, Boolean.valueOf(customFilterDeselected));
 	}
 
 	/**
@@ -369,7 +369,7 @@ public class OperationFilterModelComp extends Model implements
 	public void setFilterNeedToSave(boolean filterNeedToSave) {
 		Boolean oldValue = isFilterNeedToSave();
 		this.filterNeedToSave = filterNeedToSave;
-		firePropertyChange(PARAM_OFILTER_NEEDTOSAVE, oldValue, filterNeedToSave);
+		firePropertyChange(PARAM_OFILTER_NEEDTOSAVE, oldValue, Boolean.valueOf(filterNeedToSave));
 	}
 
 

@@ -203,7 +203,7 @@ public class AccountDetails extends Model {
 		// The old value is boxed so it can be passed as an Object next to the new value.
 		Long oldValue = getAccFirstPay();
 		this.accFirstPay = newValue;
-		firePropertyChange(PROPERTYNAME_ACCFIRSTPAY, oldValue, newValue);
+		firePropertyChange(PROPERTYNAME_ACCFIRSTPAY, oldValue, Long.valueOf(newValue));
 	}
 
 	public long getAccFirstPay() {
@@ -213,7 +213,7 @@ public class AccountDetails extends Model {
 	public void setAccDefaultProgramm(boolean accDefaultProgramm) {
 		Boolean oldValue = isAccDefaultProgramm();
 		this.accDefaultProgramm = accDefaultProgramm;
-		firePropertyChange(PROPERTYNAME_ACCDEFPROG, oldValue, accDefaultProgramm);
+		firePropertyChange(PROPERTYNAME_ACCDEFPROG, oldValue, Boolean.valueOf(accDefaultProgramm));
 	}
 
 	public boolean isAccDefaultProgramm() {

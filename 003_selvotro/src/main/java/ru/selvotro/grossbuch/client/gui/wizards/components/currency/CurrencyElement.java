@@ -147,7 +147,7 @@ public class CurrencyElement extends Model
 		if (!base && editable)
 		{
 			this.checked = checked;
-			firePropertyChange(PARAM_CHECKED, oldV, checked);
+			firePropertyChange(PARAM_CHECKED, oldV, Boolean.valueOf(checked));
 		}
 	}
 

@@ -86,7 +86,7 @@ public class GBCurrencyAddModel extends Model {
 		// Setting the same value again fires no event.
 		final Boolean oldValue = isNewCurrencySelected();
 		this.newCurrencySelected = newCurrencySelected;
-		firePropertyChange(PARAM_NCURRENCY_SELECTED, oldValue, newCurrencySelected);
+		firePropertyChange(PARAM_NCURRENCY_SELECTED, oldValue, Boolean.valueOf(newCurrencySelected));
 	}
 	public boolean isNewCurrencySelected() {
 		return newCurrencySelected;

@@ -67,7 +67,7 @@ public class MainProxyModel extends Model {
 	public void setProxyExists(boolean proxyExists) {
 		Boolean oldValue = isProxyExists();		
 		this.proxyExists = proxyExists;
-        firePropertyChange(PAR_EXISTS, oldValue, proxyExists);		
+        firePropertyChange(PAR_EXISTS, oldValue, Boolean.valueOf(proxyExists));		
 	}
 	public boolean isProxyExists() {
 		return proxyExists;
