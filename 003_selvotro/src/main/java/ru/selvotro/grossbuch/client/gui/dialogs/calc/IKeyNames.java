@@ -1,0 +1,7 @@
+package ru.selvotro.grossbuch.client.gui.dialogs.calc;
+
+/**
+ * Надписи кнопок калькулятора. Калькулятор задаёт их сам.
+ */
+public interface IKeyNames {
+}

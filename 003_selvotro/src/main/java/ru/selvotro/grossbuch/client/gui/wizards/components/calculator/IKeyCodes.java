@@ -1,0 +1,8 @@
+package ru.selvotro.grossbuch.client.gui.wizards.components.calculator;
+
+/**
+ * Коды клавиш калькулятора. Калькулятор берёт коды из KeyEvent,
+ * служебные кнопки (1001 - сброс, 1002 - смена знака) задаёт сам.
+ */
+public interface IKeyCodes {
+}

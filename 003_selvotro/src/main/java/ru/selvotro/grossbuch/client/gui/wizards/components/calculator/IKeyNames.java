@@ -1,0 +1,7 @@
+package ru.selvotro.grossbuch.client.gui.wizards.components.calculator;
+
+/**
+ * Надписи кнопок калькулятора. Калькулятор задаёт их сам.
+ */
+public interface IKeyNames {
+}
