@@ -637,7 +637,7 @@ public class GBInternalEngine extends Observable {
 	// ------------------------------------------------------------------
 
 	/** перед новой серией команд: снимает отмену */
-	public void prepareForIntrenalCommand() {
+	public void prepareForIntrenalCommand() throws LightException {
 		canceled = false;
 	}
 

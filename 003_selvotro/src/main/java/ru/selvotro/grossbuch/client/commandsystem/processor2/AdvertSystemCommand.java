@@ -2,12 +2,13 @@ package ru.selvotro.grossbuch.client.commandsystem.processor2;
 
 import ru.selvotro.common.advert.GBAdvertSystemRequest;
 import ru.selvotro.common.advert.GBAdvertSystemResponse;
-import ru.selvotro.grossbuch.advert.common.AdvertDispatcher;
+import ru.selvotro.grossbuch.client.GBInternalEngine;
 import ru.selvotro.grossbuch.internal.exception.HeavyException;
 import ru.selvotro.grossbuch.internal.exception.LightException;
 
 /**
- * Запрос рекламной системы; ответ (пустой) отдаётся AdvertDispatcher.
+ * Запрос рекламной системы; ответ (пустой) движок передаёт наблюдателям (TiersConnector отдаёт
+ * его AdvertDispatcher).
  */
 public class AdvertSystemCommand implements ICommand {
 
@@ -20,6 +21,6 @@ public class AdvertSystemCommand implements ICommand {
 		req.setAdvertSystemConfiguration("");
 		req.setAdvertSystemStatistics("");
 		GBAdvertSystemResponse res = (GBAdvertSystemResponse) ServerTransport.post("advert", req);
-		AdvertDispatcher.getInstance().updateAdvertData(res);
+		GBInternalEngine.getInstance().notifyExport(res);
 	}
 }

@@ -131,7 +131,7 @@ public class FinalizeCommand implements ICommand {
 		ps.close();
 		for (Map.Entry<Integer, CategoryDO> e : cats.entrySet()) {
 			CategoryDO cat = e.getValue();
-			CategoryDO parent = cats.get(parents.get(e.getKey()));
+			CategoryDO parent = parents.containsKey(e.getKey()) ? cats.get(parents.get(e.getKey())) : null;
 			if (parent != null) {
 				cat.setParent(parent);
 				parent.getChilds().add(cat);

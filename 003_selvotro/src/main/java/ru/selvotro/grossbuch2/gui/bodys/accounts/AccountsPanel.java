@@ -125,6 +125,8 @@ public class AccountsPanel extends SimpleInternalFrame {
         accountsTable
                 .setSelectionModel(new SingleListSelectionAdapter(model
                         .getAccountSelection().getSelectionIndexHolder()));
+        // the holder keeps view rows; the mapper would put back a cleared row when rows are removed
+        accountsTable.getSelectionMapper().setEnabled(false);
 
         accountsTable.addMouseListener(model.getDoubleClickMouseHandler());
 

@@ -82,22 +82,6 @@ public class AccountDataModel {
 			reloadAccount(parID);
 	}
 
-	/**
-	 * Перечитывает балансы всех счетов.
-	 */
-	public void updateBalances() {
-		for (int i = 0; i < accountList.size(); i++) {
-			AccountElement el = accountList.get(i);
-			AccountObject o = new AccountObject(el.getId(), el.getGbID(), el.getCurrency(), el.getAccType(), el.getName(),
-					"", el.getParentID(), el.getLimit());
-			o.setBalanceData();
-			o.setSelfBalanceData();
-			el.setBalance(o.getBalance());
-			el.setSelfBalance(o.getSelfBalance());
-			accountList.fireContentsChanged(i);
-		}
-	}
-
 	private int findIndex(int id) {
 		for (int i = 0; i < accountList.size(); i++) {
 			if (accountList.get(i).getId().intValue() == id)

@@ -12,7 +12,8 @@ import ru.selvotro.grossbuch2.gui.selections.StateSelection;
 /**
  * Держит список счетов в согласии с программой: заполняет при входе в рабочее состояние
  * (затем accountLoaded = true), очищает при выходе (accountLoaded = false). В рабочем
- * состоянии извещение о счете перечитывает этот счет, об операции - балансы.
+ * состоянии извещение о счете перечитывает этот счет (о счетах измененных операций движок
+ * извещает сам, так обновляются балансы).
  */
 public class AccountMainManagementModel {
 
@@ -37,12 +38,6 @@ public class AccountMainManagementModel {
 			public void propertyChange(PropertyChangeEvent evt) {
 				if (MainModel.getInstance().getSelection().getCurrentState() == 1)
 					getDataModel().reloadAccount(((AccountObject) evt.getNewValue()).getId());
-			}
-		});
-		MainModel.getInstance().addPropertyChangeListener(MainModel.PARAM_OPEROBJECT, new PropertyChangeListener() {
-			public void propertyChange(PropertyChangeEvent evt) {
-				if (MainModel.getInstance().getSelection().getCurrentState() == 1)
-					getDataModel().updateBalances();
 			}
 		});
 	}

@@ -2,29 +2,22 @@ package ru.selvotro.grossbuch2.gui.bodys.operations;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.util.logging.Logger;
 
 import javax.swing.ListModel;
 
-import ru.selvotro.grossbuch.client.GBInternalEngine;
 import ru.selvotro.grossbuch.client.database.objects.AccountObject;
 import ru.selvotro.grossbuch.client.database.objects.CategoryObject;
 import ru.selvotro.grossbuch.client.database.objects.OperationObject;
+import ru.selvotro.grossbuch.client.gui.wizards.common.models.AccountItem;
 import ru.selvotro.grossbuch2.gui.MainModel;
 import ru.selvotro.grossbuch2.gui.selections.StateSelection;
 
 /**
  * Держит список операций в согласии с программой: заполняет по фильтру при входе в рабочее
- * состояние, очищает при выходе. Извещение об операции перечитывает ее из базы (нет в базе -
- * удалена); изменение или удаление счета или категории перечитывает весь список.
+ * состояние, очищает при выходе. Извещенная операция заменяет прежнюю с тем же ИД (удаленная
+ * убирается); переименование счета или изменение категории перечитывает весь список.
  */
 public class OperationMainManagementModel {
-
-	private static Logger gbLogger = Logger.getLogger(OperationMainManagementModel.class.getName());
 
 	private final OperationDataModel dataModel;
 
@@ -43,20 +36,24 @@ public class OperationMainManagementModel {
 		MainModel.getInstance().addPropertyChangeListener(MainModel.PARAM_OPEROBJECT, new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
 				if (MainModel.getInstance().getSelection().getCurrentState() == 1)
-					reloadOperation(((OperationObject) evt.getNewValue()).getId());
+					applyOperation((OperationObject) evt.getNewValue());
 			}
 		});
-		PropertyChangeListener refill = new PropertyChangeListener() {
+		// удаленные вместе со счетом или категорией операции приходят извещениями сами
+		MainModel.getInstance().addPropertyChangeListener(MainModel.PARAM_ACCOBJECT, new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
-				Object o = evt.getNewValue();
-				// 0 - добавлен, 1 - удален, 2 - изменен
-				int type = (o instanceof AccountObject) ? ((AccountObject) o).getType() : ((CategoryObject) o).getType();
-				if (type != 0 && MainModel.getInstance().getSelection().getCurrentState() == 1)
+				AccountObject acc = (AccountObject) evt.getNewValue();
+				if (acc.getType() == 2 && MainModel.getInstance().getSelection().getCurrentState() == 1 && isRenamed(acc))
 					getDataModel().fillOperations();
 			}
-		};
-		MainModel.getInstance().addPropertyChangeListener(MainModel.PARAM_ACCOBJECT, refill);
-		MainModel.getInstance().addPropertyChangeListener(MainModel.PARAM_CATOBJECT, refill);
+		});
+		MainModel.getInstance().addPropertyChangeListener(MainModel.PARAM_CATOBJECT, new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent evt) {
+				if (((CategoryObject) evt.getNewValue()).getType() == 2
+						&& MainModel.getInstance().getSelection().getCurrentState() == 1)
+					getDataModel().fillOperations();
+			}
+		});
 	}
 
 	public OperationDataModel getDataModel() {
@@ -68,39 +65,26 @@ public class OperationMainManagementModel {
 	}
 
 	/**
-	 * Убирает операцию из списка и, если она есть в базе, добавляет ее заново (с учетом фильтра).
-	 * Без известного идентификатора перечитывает весь список.
+	 * Есть ли в списке операция, у счета которой (или у его родителя) прежнее имя.
 	 */
-	private void reloadOperation(int id) {
-		if (id <= 0) {
-			dataModel.fillOperations();
-			return;
+	private boolean isRenamed(AccountObject acc) {
+		for (int i = 0; i < dataModel.getArrayList().size(); i++) {
+			AccountItem a = dataModel.getArrayList().get(i).getOperAccount();
+			if ((a.getId() == acc.getId() && !acc.getName().equals(a.getName()))
+					|| (a.getParID() == acc.getId() && !acc.getName().equals(a.getMainPath()[0])))
+				return true;
 		}
-		OperationElement old = dataModel.finadElementbyID(id);
+		return false;
+	}
+
+	/**
+	 * Заменяет операцию в списке извещенной (добавленная попадает в список по фильтру).
+	 */
+	private void applyOperation(OperationObject op) {
+		OperationElement old = dataModel.finadElementbyID(op.getId());
 		if (old != null)
 			dataModel.removeOperation(old);
-		Connection conn = GBInternalEngine.getInstance().getMainConnection();
-		String sql = "SELECT ID_OPT, ID_CATEGORY, ID_ACCOUNT, ID_CURRENCY, OPT_DATE, OPT_SUMM, OPT_COMMENTS "
-				+ "FROM TB_OPERATIONS WHERE ID_OPT = ?";
-		try {
-			PreparedStatement ps = conn.prepareStatement(sql);
-			ps.setInt(1, id);
-			ResultSet rs = ps.executeQuery();
-			if (rs.next()) {
-				OperationObject obj = new OperationObject(rs.getInt(1), rs.getTimestamp(5).getTime(),
-						rs.getInt(3), rs.getInt(2), rs.getInt(4),
-						rs.getFloat(6), rs.getString(7), 0);
-				obj.setGBData();
-				obj.setCurrData();
-				obj.setAccountData();
-				obj.setCategoryData();
-				obj.setERData();
-				dataModel.addOperation(dataModel.createOperation(obj));
-			}
-			rs.close();
-			ps.close();
-		} catch (SQLException e) {
-			gbLogger.severe(e.getMessage());
-		}
+		if (op.getType() != 1)
+			dataModel.addOperation(dataModel.createOperation(op));
 	}
 }

@@ -109,6 +109,8 @@ public class OperationsPanel extends SimpleInternalFrame {
 		// selected row and that holder stay in step, one row at a time.
 		operationsTable.setSelectionModel(new SingleListSelectionAdapter(model
 				.getOperationsSelection().getSelectionIndexHolder()));
+		// the holder keeps view rows; the mapper would put back a cleared row when rows are removed
+		operationsTable.getSelectionMapper().setEnabled(false);
 
 		HighlighterPipeline highlighters = new HighlighterPipeline(
 				new Highlighter[] { highlighter });

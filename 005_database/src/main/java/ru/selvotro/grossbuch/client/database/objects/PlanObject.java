@@ -10,6 +10,8 @@ public class PlanObject {
 	private final String gbUID;
 	private final long planDate;
 	private final Object persistentModel;
+	/** план удаляется (Processor_SimpleActionPlan) или удален (уведомление) */
+	private boolean delete;
 
 	public PlanObject(int idPaln, String gbUID, long planDate, Object persistentModel) {
 		this.idPaln = idPaln;
@@ -32,5 +34,13 @@ public class PlanObject {
 
 	public Object getPersistentModel() {
 		return persistentModel;
+	}
+
+	public boolean isDelete() {
+		return delete;
+	}
+
+	public void setDelete(boolean delete) {
+		this.delete = delete;
 	}
 }

@@ -22,7 +22,6 @@ import ru.selvotro.grossbuch.client.gui.wizards.fullrep.models.MainFullReportMod
 import ru.selvotro.grossbuch.client.gui.wizards.util.Helper;
 import ru.selvotro.grossbuch2.gui.bodys.operations.OperationDataModel;
 import ru.selvotro.grossbuch2.gui.bodys.operations.OperationElement;
-import ru.selvotro.grossbuch2.reports.forms.output.data.TableModelGetter;
 import ru.selvotro.grossbuch2.reports.forms.output.data.helper.date.DateHelper;
 
 /**
@@ -87,8 +86,9 @@ public class XLSGenerator {
                     CategoryItem.createMainPath(el.getOperCategory().getMainPath())));
             row.createCell(3).setCellValue(toDouble(el.getSum().floatValue()));
             row.createCell(4).setCellValue(new HSSFRichTextString(el.getOperCurrency().getName()));
-            row.createCell(5).setCellValue(toDouble(TableModelGetter.getFloatSumInBaseCurrency1(el.getExchRates(),
-                    el.getSum().floatValue(), el.getOperCurrency().getId(), curr).floatValue()));
+            // the operation's own rates, as in the reports
+            row.createCell(5).setCellValue(toDouble(el.getSum().floatValue()
+                    * el.getExchRates().getEr(el.getOperCurrency().getId(), curr)));
             row.createCell(6).setCellValue(new HSSFRichTextString(el.getComment()));
         }
 
