@@ -87,7 +87,7 @@ public class OperationsTrigger extends AbstractBookTrigger {
 	private static void calcNextBalance(Connection conn, Object acc, Timestamp date, Integer id) throws SQLException {
 		Integer next = toInt(value(conn, "SELECT O.ID_OPT FROM TB_OPERATIONS O, TB_CAT_TYPE T "
 				+ "WHERE O.ID_CATEGORY = T.ID_CATEGORY AND T.CAT_TYPE = 1 AND O.ID_ACCOUNT = ? "
-				+ "AND (O.OPT_DATE > ? OR (O.OPT_DATE = ? AND O.ID_OPT > ?)) ORDER BY O.OPT_DATE, O.ID_OPT",
+				+ "AND O.OPT_DATE >= ? AND (O.OPT_DATE > ? OR O.ID_OPT > ?) ORDER BY O.OPT_DATE, O.ID_OPT",
 				acc, date, date, id));
 		if (next != null)
 			calc(conn, next);
