@@ -147,7 +147,7 @@ public class StandInServer implements HttpHandler {
 
 		if (cmd.equals("register") || cmd.equals("attach")) {
 			String md5 = (String) req.get("md5");
-			if (book == null && cmd.equals("attach"))
+			if ((book == null || book.get("md5") == null) && cmd.equals("attach"))
 				return error("unknown.book");
 			if (book == null || book.get("md5") == null) {
 				book = book(uid);
