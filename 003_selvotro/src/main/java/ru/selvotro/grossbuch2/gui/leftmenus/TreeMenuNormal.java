@@ -37,6 +37,7 @@ public class TreeMenuNormal extends SimpleInternalFrame {
 		tree = new JTree(model) {
 			private static final long serialVersionUID = 1L;
 
+			// правится пункт, которому можно дать другое имя (счет, несистемная категория)
 			@Override
 			public boolean isPathEditable(TreePath path) {
 				LeftMenuUserObject ob = (LeftMenuUserObject) ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();

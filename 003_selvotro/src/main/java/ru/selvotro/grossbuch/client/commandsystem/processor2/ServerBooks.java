@@ -124,7 +124,7 @@ class ServerBooks {
 			throws HeavyException, LightException {
 		Connection main = GBInternalEngine.getInstance().getMainConnection();
 		try {
-			if (DBController.value(main, "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.SYSTEM_TABLES WHERE TABLE_NAME = ?", table) == null)
+			if (!main.getMetaData().getTables(null, null, table, null).next())
 				DBController.exec(main, create);
 			for (Object[] book : list()) {
 				if (!isRegistered(book))

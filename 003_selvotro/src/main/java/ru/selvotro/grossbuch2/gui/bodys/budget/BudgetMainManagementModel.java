@@ -81,8 +81,7 @@ public class BudgetMainManagementModel {
 		budgetModel.cleanData();
 		Connection conn = GBInternalEngine.getInstance().getMainConnection();
 		try {
-			ResultSet rs = conn.prepareStatement(
-					"SELECT 1 FROM INFORMATION_SCHEMA.SYSTEM_TABLES WHERE TABLE_NAME = 'TB_BUDGETS'").executeQuery();
+			ResultSet rs = conn.getMetaData().getTables(null, null, "TB_BUDGETS", null);
 			boolean exists = rs.next();
 			rs.close();
 			if (!exists)

@@ -42,8 +42,7 @@ public class PlanDataModel {
 		cleanData();
 		Connection conn = GBInternalEngine.getInstance().getMainConnection();
 		try {
-			ResultSet rs = conn.prepareStatement(
-					"SELECT 1 FROM INFORMATION_SCHEMA.SYSTEM_TABLES WHERE TABLE_NAME = 'TB_PLANS'").executeQuery();
+			ResultSet rs = conn.getMetaData().getTables(null, null, "TB_PLANS", null);
 			boolean exists = rs.next();
 			rs.close();
 			if (!exists)

@@ -47,8 +47,7 @@ public class SMSDataModel {
 		smsList.clear();
 		Connection conn = GBInternalEngine.getInstance().getMainConnection();
 		try {
-			ResultSet rs = conn.prepareStatement(
-					"SELECT 1 FROM INFORMATION_SCHEMA.SYSTEM_TABLES WHERE TABLE_NAME = 'TB_SMS'").executeQuery();
+			ResultSet rs = conn.getMetaData().getTables(null, null, "TB_SMS", null);
 			boolean exists = rs.next();
 			rs.close();
 			if (!exists)
