@@ -1,0 +1,408 @@
+package ru.selvotro.grossbuch2.gui.bodys;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+import javax.swing.JTable;
+import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
+
+import org.hsqldb.DatabaseManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ru.selvotro.grossbuch.client.GBInternalEngine;
+import ru.selvotro.grossbuch.client.bottompart.database.actions.ActionFactory;
+import ru.selvotro.grossbuch.client.bottompart.database.actions.SingleAction;
+import ru.selvotro.grossbuch.client.commandsystem.UserStatusNotifier;
+import ru.selvotro.grossbuch.client.commandsystem.processor2.GBCreateCommand;
+import ru.selvotro.grossbuch.client.commandsystem.processor2.GBRegesterCommand;
+import ru.selvotro.grossbuch.client.commandsystem.processor2.SMSCommand;
+import ru.selvotro.grossbuch.client.commandsystem.processor2.UserCreateCommand;
+import ru.selvotro.grossbuch.client.database.DBController;
+import ru.selvotro.grossbuch.client.database.mem.GBHolder;
+import ru.selvotro.grossbuch.client.database.objects.AccountObject;
+import ru.selvotro.grossbuch.client.database.objects.BudgetObject;
+import ru.selvotro.grossbuch.client.database.objects.CategoryObject;
+import ru.selvotro.grossbuch.client.database.objects.OperationObject;
+import ru.selvotro.grossbuch.client.database.objects.PlanObject;
+import ru.selvotro.grossbuch.client.database.objects.budget.BudgetSaveModel;
+import ru.selvotro.grossbuch.client.envs.EnvEngine;
+import ru.selvotro.grossbuch.client.envs.MainConfigSingletone;
+import ru.selvotro.grossbuch.client.gui.ResourceManager;
+import ru.selvotro.grossbuch.client.gui.wizards.operations.models.MainOperationModelBase;
+import ru.selvotro.grossbuch.client.states.signals.SimpleSignalWrapper;
+import ru.selvotro.grossbuch2.gui.MainModel;
+import ru.selvotro.grossbuch2.gui.bodys.accouts.AccountElement;
+import ru.selvotro.grossbuch2.gui.bodys.budget.BudgetsModel;
+import ru.selvotro.grossbuch2.gui.bodys.budgets.BudgetsPanel;
+import ru.selvotro.grossbuch2.gui.bodys.categories.CategoriesModel;
+import ru.selvotro.grossbuch2.gui.bodys.categories.CategoriesPanelGB;
+import ru.selvotro.grossbuch2.gui.bodys.categories.CategoryElement;
+import ru.selvotro.grossbuch2.gui.bodys.categories.decorator.CategoryGBDecorator;
+import ru.selvotro.grossbuch2.gui.bodys.dirty.DirtyPanel;
+import ru.selvotro.grossbuch2.gui.bodys.dirtyoperations.DirtyElement;
+import ru.selvotro.grossbuch2.gui.bodys.operations.OperationElement;
+import ru.selvotro.grossbuch2.gui.bodys.operations.OperationFilterModel;
+import ru.selvotro.grossbuch2.gui.bodys.operations.OperationsModel;
+import ru.selvotro.grossbuch2.gui.bodys.operations.OperationsPanel;
+import ru.selvotro.grossbuch2.gui.bodys.operations.OperationsPanelCategory;
+import ru.selvotro.grossbuch2.gui.bodys.operations.decorators.OperationAccountDecorator;
+import ru.selvotro.grossbuch2.gui.bodys.operations.decorators.OperationCategoryDecorator;
+import ru.selvotro.grossbuch2.gui.bodys.plans.PlanElement;
+import ru.selvotro.grossbuch2.gui.bodys.plans.PlansModel;
+import ru.selvotro.grossbuch2.gui.bodys.plans.PlansPanel;
+import ru.selvotro.grossbuch2.gui.bodys.sms.SMSDataModel;
+import ru.selvotro.grossbuch2.gui.bodys.sms.SmsPanel;
+import ru.selvotro.grossbuch2.gui.processor.Processor_SimpleActionPlan;
+import ru.selvotro.grossbuch2.gui.processor.Processor_SimpleBudget;
+import ru.selvotro.grossbuch2.gui.selections.AccountsSelection;
+import ru.selvotro.grossbuch2.gui.selections.CatsSelection;
+import ru.selvotro.grossbuch2.gui.selections.SMSSelection;
+import ru.selvotro.grossbuch2.gui.selections.StateSelection;
+import ru.selvotro.standin.StandInServer;
+
+import org.hsqldb.lib.MD5;
+
+/**
+ * Списки правой части окна после входа через движок: категории книги, операции счета и
+ * категории в пределах фильтра, отбор по периоду, планы, бюджеты, SMS и действия грязной книги.
+ */
+public class BodiesTest {
+
+	private static final String UID = "BodUID000000";
+
+	private static final String GB_PW = "homepass123";
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private final String oldPath = MainConfigSingletone.getInstance().getPathToStore();
+	private final GBInternalEngine engine = GBInternalEngine.getInstance();
+	private final MainModel mm = MainModel.getInstance();
+	private final String expenses = ResourceManager.getInstance().getTextString("category.expenses");
+
+	/** уведомления движка в MainModel, как у TiersConnector (и грязная книга - сигнал 4) */
+	private final Observer connector = new Observer() {
+		public void update(Observable o, final Object arg) {
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						if (arg instanceof SimpleSignalWrapper) {
+							SimpleSignalWrapper w = (SimpleSignalWrapper) arg;
+							int s = w.getSgnal();
+							if (s == 2 || s == 5)
+								mm.setSelection(new AccountsSelection());
+							else if (s == 4 || s == 6)
+								mm.setGbh((GBHolder) w.getParam());
+							else if (s == 1 || s == 7 || s == 10) {
+								StateSelection ss = new StateSelection();
+								ss.setCurrentState(s == 7 ? 3 : 0);
+								mm.setSelection(ss);
+							}
+						} else if (arg instanceof AccountObject)
+							mm.setAccount((AccountObject) arg);
+						else if (arg instanceof CategoryObject)
+							mm.setCategory((CategoryObject) arg);
+						else if (arg instanceof OperationObject)
+							mm.setOperation((OperationObject) arg);
+						else if (arg instanceof PlanObject)
+							mm.setPlan((PlanObject) arg);
+						else if (arg instanceof BudgetObject)
+							mm.setBudget((BudgetObject) arg);
+					}
+				});
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	};
+
+	private static final UserStatusNotifier SILENT = new UserStatusNotifier() {
+		public void notifyStart(String d) {
+		}
+
+		public void notifyFinish(String d) {
+		}
+
+		public void notifyError(String d) {
+		}
+
+		public void notifyWarning(String d) {
+		}
+
+		public void notifyClose() {
+		}
+	};
+
+	@Before
+	public void start() throws Exception {
+		MainConfigSingletone.getInstance().setPathToStore(tmp.newFolder("data").getPath());
+		engine.addExportObserver(connector);
+		engine.initInternalDataBase();
+		UserCreateCommand u = new UserCreateCommand();
+		u.setUserName("ivan");
+		u.setPassword("secret1");
+		u.setIconName("icon1");
+		GBCreateCommand g = new GBCreateCommand();
+		g.setCaption("Home");
+		g.setGbInfo("");
+		g.setGbUID(UID);
+		g.setUserPW("secret1");
+		g.setUserName("ivan");
+		g.setGbPW(GB_PW.getBytes());
+		g.setCurrencyList(new int[] { 1 });
+		engine.prepareForIntrenalCommand();
+		engine.addCommnad(u, u.getType());
+		engine.addCommnad(g, g.getType());
+		engine.processExternalCommnad(SILENT);
+		login();
+	}
+
+	@After
+	public void stop() {
+		engine.logoffUser();
+		engine.deleteObserver(connector);
+		DatabaseManager.closeDatabases(0);
+		MainConfigSingletone.getInstance().setPathToStore(oldPath);
+	}
+
+	private void login() throws Exception {
+		int id = ((Number) DBController.value(engine.getMainConnection(), "SELECT ID_USR FROM TB_USERS WHERE USR_LOGIN = 'ivan'"))
+				.intValue();
+		Hashtable<String, Object[]> gbs = engine.getGbListForLogin(id, "secret1");
+		Object[] gb = gbs.values().iterator().next();
+		engine.setUserSelectedGrossbuch((Integer) gb[0]);
+		engine.settUserSelectedGrossBuchUID((String) gb[1]);
+		engine.prepareForIntrenalCommand();
+		engine.setLoggedUser(id, "secret1", "ivan", "icon1");
+	}
+
+	private static void run(SingleAction... actions) {
+		new Processor_SimpleActionPlan(actions).process();
+	}
+
+	/** кошелек с субсчетом, "Еда"; обед сейчас с кошелька, кофе сейчас и старая два месяца назад с субсчета */
+	private void fillBook() {
+		long now = System.currentTimeMillis();
+		run(ActionFactory.getActionCreateTopAccountCash(UID, new String[0], "Wallet", 1, 100f, ""),
+				ActionFactory.getActionCreateSubAccount(UID, new String[] { "Wallet" }, "Coins", ""),
+				ActionFactory.getSimpleCategoryCreate(new String[] { expenses }, UID, "Food", ""));
+		run(ActionFactory.getOperationWoErCreator(new String[] { "Wallet" }, new String[] { expenses, "Food" }, UID, now + 60000L,
+				1, "lunch", 30f),
+				ActionFactory.getOperationWoErCreator(new String[] { "Wallet", "Coins" }, new String[] { expenses, "Food" }, UID,
+						now + 60000L, 1, "coffee", 5f),
+				ActionFactory.getOperationWoErCreator(new String[] { "Wallet", "Coins" }, new String[] { expenses, "Food" }, UID,
+						now - 60L * 24 * 3600 * 1000, 1, "old", 20f));
+	}
+
+	private AccountElement account(String name) {
+		ListModel l = mm.getAccModel().getListModel();
+		for (int i = 0; i < l.getSize(); i++)
+			if (((AccountElement) l.getElementAt(i)).getName().equals(name))
+				return (AccountElement) l.getElementAt(i);
+		return null;
+	}
+
+	private int categoryId(String name) {
+		ListModel l = mm.getCatModel().getListModel();
+		for (int i = 0; i < l.getSize(); i++)
+			if (((CategoryElement) l.getElementAt(i)).getName().equals(name))
+				return ((CategoryElement) l.getElementAt(i)).getId().intValue();
+		return -1;
+	}
+
+	private static List<String> comments(ListModel l) {
+		List<String> res = new ArrayList<String>();
+		for (int i = 0; i < l.getSize(); i++)
+			res.add(((OperationElement) l.getElementAt(i)).getComment());
+		return res;
+	}
+
+	/** таблица внутри панели */
+	private static JTable table(Container c) {
+		for (Component ch : c.getComponents()) {
+			if (ch instanceof JTable)
+				return (JTable) ch;
+			if (ch instanceof Container && table((Container) ch) != null)
+				return table((Container) ch);
+		}
+		return null;
+	}
+
+	private void select(final StateSelection s) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				mm.setSelection(s);
+			}
+		});
+	}
+
+	@Test
+	public void categoriesOfABookAreListed() throws Exception {
+		fillBook();
+		int gbId = engine.getUm().getCurrentUserGBID();
+		CategoriesModel model = new CategoriesModel(new CategoryGBDecorator(mm.getCatModel().getListModel(), gbId));
+		CategoriesPanelGB panel = new CategoriesPanelGB(model, "Home", gbId);
+		assertEquals(6, table(panel).getRowCount());
+		assertEquals(expenses + " / Food", table(panel).getValueAt(5, 0));
+		assertEquals(0, new CategoryGBDecorator(mm.getCatModel().getListModel(), gbId + 1).getSize());
+	}
+
+	@Test
+	public void operationsOfAnAccountAndACategoryWithinTheFilter() throws Exception {
+		fillBook();
+		ListModel all = mm.getOperModel().getListModel();
+		List<String> wallet = comments(new OperationsModel(new OperationAccountDecorator(all, account("Wallet").getId()))
+				.getOperationsMainList());
+		assertTrue(wallet.contains("lunch"));
+		assertFalse(wallet.contains("coffee"));
+		// старая операция вне фильтра
+		assertEquals(Arrays.asList("coffee"), comments(new OperationAccountDecorator(all, account("Coins").getId())));
+		// категория показывает и операции подкатегорий
+		OperationsPanelCategory panel = new OperationsPanelCategory(new OperationsModel(new OperationCategoryDecorator(all,
+				categoryId(expenses))), expenses, categoryId(expenses));
+		assertEquals(2, table(panel).getRowCount());
+		// новая операция появляется в отборе счета
+		OperationAccountDecorator coins = new OperationAccountDecorator(all, account("Coins").getId());
+		assertEquals(1, coins.getSize());
+		run(ActionFactory.getOperationWoErCreator(new String[] { "Wallet", "Coins" }, new String[] { expenses, "Food" }, UID,
+				System.currentTimeMillis() + 90000L, 1, "tea", 2f));
+		assertEquals(Arrays.asList("coffee", "tea"), comments(coins));
+	}
+
+	@Test
+	public void operationsFilterByPeriod() throws Exception {
+		fillBook();
+		OperationsModel main = new OperationsModel(mm.getOperModel().getListModel());
+		OperationFilterModel f = mm.getOperFilterModel();
+		int type = f.getOperationFilterType();
+		long startDate = f.getOperationFilterStartDate();
+		long endDate = f.getOperationFilterEndDate();
+		try {
+			long day = 24L * 3600 * 1000;
+			f.setOperationFilterType(4);
+			f.setOperationFilterStartDate(System.currentTimeMillis() - 70 * day);
+			f.setOperationFilterEndDate(System.currentTimeMillis() - 50 * day);
+			mm.setOperFilterChanged(true);
+			assertEquals(Arrays.asList("old"), comments(main.getOperationsMainList()));
+		} finally {
+			f.setOperationFilterType(type);
+			f.setOperationFilterStartDate(startDate);
+			f.setOperationFilterEndDate(endDate);
+			mm.setOperFilterChanged(true);
+		}
+		assertTrue(comments(main.getOperationsMainList()).containsAll(Arrays.asList("lunch", "coffee")));
+		assertFalse(comments(main.getOperationsMainList()).contains("old"));
+	}
+
+	/** выбор в таблице, снятый при уходе из списка, не мешает списку заполниться при новом входе */
+	@Test
+	public void operationsAreListedAgainAfterAClearedSelection() throws Exception {
+		fillBook();
+		OperationsModel model = new OperationsModel(mm.getOperModel().getListModel());
+		OperationsPanel panel = new OperationsPanel(model);
+		model.getOperationsSelection().setSelectionIndex(0);
+		assertTrue(mm.getOperSelected().intValue() > 0);
+		select(new CatsSelection());
+		assertEquals(-1, model.getOperationsSelection().getSelectionIndex());
+		login();
+		assertEquals(mm.getOperModel().getListModel().getSize(), table(panel).getRowCount());
+		assertEquals(3, table(panel).getRowCount());
+	}
+
+	@Test
+	public void plansAreListed() throws Exception {
+		fillBook();
+		MainOperationModelBase plan = new MainOperationModelBase();
+		plan.setGbUID(UID);
+		plan.setAccount(new String[] { "Wallet" });
+		plan.setCategory(new String[] { expenses, "Food" });
+		plan.setSum(15f);
+		new Processor_SimpleActionPlan(new SingleAction[0], new PlanObject[] { new PlanObject(0, UID, plan.getOperDate(), plan) })
+				.process();
+		login();
+		PlansModel model = new PlansModel(mm.getPlanModel().getPlanListModel());
+		PlansPanel panel = new PlansPanel(model);
+		assertEquals(1, table(panel).getRowCount());
+		assertEquals("Wallet", table(panel).getValueAt(0, 1));
+		model.getPlanSelection().setSelectionIndex(0);
+		assertEquals(((PlanElement) model.getPlanList().getElementAt(0)).getId(), mm.getPlanSelected().intValue());
+	}
+
+	@Test
+	public void budgetsAreListed() throws Exception {
+		BudgetSaveModel bm = new BudgetSaveModel();
+		bm.setGbUID(UID);
+		bm.setName("May");
+		BudgetObject budget = new BudgetObject(0, 0, bm);
+		budget.setCreated(true);
+		new Processor_SimpleBudget(budget).process();
+		login();
+		BudgetsPanel panel = new BudgetsPanel(new BudgetsModel(mm.getBudgetModel().getBudgetListModel()));
+		assertEquals(1, table(panel).getRowCount());
+		assertEquals("May", table(panel).getValueAt(0, 0));
+		assertEquals("Home", table(panel).getValueAt(0, 1));
+	}
+
+	@Test
+	public void smsOfTheBookInboxAreListed() throws Exception {
+		SMSDataModel model = new SMSDataModel();
+		SmsPanel panel = new SmsPanel(model);
+		StandInServer server = new StandInServer(tmp.newFolder("server"), 0);
+		server.start();
+		System.setProperty("server.url", "http://127.0.0.1:" + server.getPort() + "/");
+		try {
+			GBRegesterCommand reg = new GBRegesterCommand();
+			reg.setCmpName(EnvEngine.getInstance().getCmpName());
+			reg.setGbUID(UID);
+			reg.setMd5pw(MD5.encodeString(GB_PW, EnvEngine.getInstance().getSysEncoding()));
+			reg.process();
+			server.addSms(UID, "+79001234567", "Покупка 300 руб");
+			new SMSCommand().process();
+		} finally {
+			server.stop();
+			System.clearProperty("server.url");
+		}
+		select(new SMSSelection());
+		assertEquals(1, table(panel).getRowCount());
+		SMSDataModel.SmsElement sms = (SMSDataModel.SmsElement) model.getSmsList().getElementAt(0);
+		assertEquals("+79001234567", sms.getTel());
+		assertEquals("Home", sms.getGbName());
+		select(new AccountsSelection());
+		model.deleteSms(sms);
+		select(new SMSSelection());
+		assertEquals(0, table(panel).getRowCount());
+	}
+
+	@Test
+	public void dirtyBookListsItsFailedActions() throws Exception {
+		fillBook();
+		DirtyPanel panel = new DirtyPanel();
+		// действие, которое при загрузке не выполнится: счета нет
+		ActionFactory.getOperationWoErCreator(new String[] { "Nope" }, new String[] { expenses, "Food" }, UID,
+				System.currentTimeMillis(), 1, "bad", 5f).save(engine.getMainConnection());
+		login();
+		assertEquals(2, mm.getSelection().getCurrentState());
+		JTable t = table(panel);
+		int failed = 0;
+		for (int i = 0; i < t.getRowCount(); i++)
+			if (((DirtyElement) t.getValueAt(i, 0)).isDirty())
+				failed++;
+		assertEquals(1, failed);
+		assertEquals(((Number) DBController.value(engine.getMainConnection(), "SELECT COUNT(*) FROM TB_CLIENT_ACTIONS")).intValue(),
+				t.getRowCount());
+	}
+}
