@@ -105,7 +105,7 @@ public class Application extends JFrame {
 	private JComponent buildPanel() {
 		// One column filling the width. The toolbar row is at least 25dlu or its preferred height,
 		// the middle row takes all spare height, and the status bar row is a fixed 20px.
-		layout = new FormLayout("fill:pref:grow", "fill:min(25dlu;p),fill:pref:grow, 20px");
+		layout = new FormLayout("fill:default:grow", "fill:min(25dlu;p),fill:pref:grow, 20px");
 
         
 		MianToolBar toolbar = new MianToolBar();

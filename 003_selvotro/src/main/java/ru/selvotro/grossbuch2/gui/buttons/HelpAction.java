@@ -15,8 +15,8 @@ public class HelpAction extends AbstractAction {
 	private static final long serialVersionUID = 1L;
 
 	public HelpAction() {
-		putValue(NAME, ResourceManager.getInstance().getTextString("help.panel.hide"));
-		putValue(SHORT_DESCRIPTION, ResourceManager.getInstance().getTextString("help.panel.hide.hint"));
+		putValue(SMALL_ICON, ResourceManager.getInstance().getIcon("gb2.help.hide"));
+		putValue(SHORT_DESCRIPTION, ResourceManager.getInstance().getTextString("help.panel.hide"));
 	}
 
 	public void actionPerformed(ActionEvent e) {

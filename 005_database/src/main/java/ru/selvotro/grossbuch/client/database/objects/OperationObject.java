@@ -137,13 +137,11 @@ public class OperationObject {
 			accCurrId = (int) AccountObject.sum("SELECT ID_CURRENCY FROM TB_ACCOUNTS WHERE ID_ACCOUNT = ?", accID);
 		erSet = v != null;
 		er = new ExRateObject(0, 0);
-		if (erSet) {
-			er.addRecord(currID, ((Number) v).floatValue());
-			er.addRecord(accCurrId, 1);
-		} else {
-			er.addRecord(currID, rate(currID));
-			er.addRecord(accCurrId, rate(accCurrId));
-		}
+		// курсы всех валют на дату операции: отчёты пересчитывают сумму в любую валюту
+		for (int c = 1; c <= CurrencyConfig.getInstance().getCurrencyCount(); c++)
+			er.addRecord(c, rate(c));
+		if (erSet)
+			er.addRecord(currID, ((Number) v).floatValue() * rate(accCurrId));
 		er.calc();
 	}
 
