@@ -11,14 +11,17 @@ import ru.selvotro.grossbuch.client.custom.CustomPropertiesEngine;
 import ru.selvotro.grossbuch.client.envs.EnvEngine;
 
 /**
- * Версия программы, новости (news.html) и совет (tip.html) из корня хранилища.
- * Изменения были, если версия отличается от виденной в прошлый запуск.
+ * Версия программы, новости (news.html) и совет (tip.html) из корня хранилища; без своего
+ * tip.html - совет, поставляемый с программой.
+ * Изменения были, если версия отличается от виденной в прошлый запуск или день другой.
  */
 public class LogProducer {
 
 	public static final String NEWS_FILE_NAME = "news.html";
 	public static final String TIP_FILE_NAME = "tip.html";
 	private static final String SEEN_VERSION = "log.version";
+	private static final String SEEN_DAY = "log.day";
+	private static final String BUNDLED_TIP = "/ru/selvotro/grossbuch/client/custom/log/tip.html";
 
 	private static Logger gbLogger = Logger.getLogger(LogProducer.class.getName());
 
@@ -47,9 +50,12 @@ public class LogProducer {
 		}
 		versionName = v;
 		CustomPropertiesEngine cpe = CustomPropertiesEngine.getInstance();
-		changes = !versionName.equals(cpe.get(SEEN_VERSION));
-		if (changes)
+		String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		changes = !versionName.equals(cpe.get(SEEN_VERSION)) || !day.equals(cpe.get(SEEN_DAY));
+		if (changes) {
 			cpe.set(SEEN_VERSION, versionName);
+			cpe.set(SEEN_DAY, day);
+		}
 	}
 
 	public String getVersionName() {
@@ -65,7 +71,7 @@ public class LogProducer {
 	}
 
 	public boolean isTips() {
-		return file(TIP_FILE_NAME).isFile();
+		return file(TIP_FILE_NAME).isFile() || LogProducer.class.getResource(BUNDLED_TIP) != null;
 	}
 
 	/** новости; needReload - перечитать файл */
@@ -76,7 +82,13 @@ public class LogProducer {
 	}
 
 	public byte[] getTip() {
-		return read(TIP_FILE_NAME);
+		if (file(TIP_FILE_NAME).isFile())
+			return read(TIP_FILE_NAME);
+		try (InputStream in = LogProducer.class.getResourceAsStream(BUNDLED_TIP)) {
+			return in == null ? new byte[0] : in.readAllBytes();
+		} catch (IOException e) {
+			return new byte[0];
+		}
 	}
 
 	private static File file(String name) {

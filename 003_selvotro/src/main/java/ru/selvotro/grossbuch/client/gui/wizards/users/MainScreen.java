@@ -76,6 +76,10 @@ public class MainScreen extends JPanel {
 
 		public void propertyChange(PropertyChangeEvent event) {
 			switchForm();
+			// the book form is taller than the user form: the dialog takes the new size
+			java.awt.Window w = javax.swing.SwingUtilities.getWindowAncestor(MainScreen.this);
+			if (w != null && w.isVisible())
+				w.pack();
 		}
 		
 	}
