@@ -120,12 +120,10 @@ class ServerBooks {
 	 * зарегистрированной книги обмениваются с набором сервера command; после обмена строки книги
 	 * равны набору. Ключ строки - MD5 её даты и данных.
 	 */
-	static void syncRows(String command, String table, String idCol, String dateCol, String dataCol, String create)
+	static void syncRows(String command, String table, String idCol, String dateCol, String dataCol)
 			throws HeavyException, LightException {
 		Connection main = GBInternalEngine.getInstance().getMainConnection();
 		try {
-			if (!main.getMetaData().getTables(null, null, table, null).next())
-				DBController.exec(main, create);
 			for (Object[] book : list()) {
 				if (!isRegistered(book))
 					continue;

@@ -81,12 +81,7 @@ public class BudgetMainManagementModel {
 		budgetModel.cleanData();
 		Connection conn = GBInternalEngine.getInstance().getMainConnection();
 		try {
-			ResultSet rs = conn.getMetaData().getTables(null, null, "TB_BUDGETS", null);
-			boolean exists = rs.next();
-			rs.close();
-			if (!exists)
-				return;
-			rs = conn.prepareStatement("SELECT ID_BUDGET, BUDGET_DATE, BUDGET_DATA FROM TB_BUDGETS WHERE ID_GBMAIN IN "
+			ResultSet rs = conn.prepareStatement("SELECT ID_BUDGET, BUDGET_DATE, BUDGET_DATA FROM TB_BUDGETS WHERE ID_GBMAIN IN "
 					+ "(SELECT ID_GBMAIN FROM TB_USER_GB WHERE IS_DECIPHERED = TRUE) ORDER BY ID_BUDGET").executeQuery();
 			while (rs.next()) {
 				Object o = DataTransformer.getSerializedObject(new ByteArrayInputStream(rs.getBytes(3)));

@@ -42,14 +42,9 @@ public class PlanDataModel {
 		cleanData();
 		Connection conn = GBInternalEngine.getInstance().getMainConnection();
 		try {
-			ResultSet rs = conn.getMetaData().getTables(null, null, "TB_PLANS", null);
-			boolean exists = rs.next();
-			rs.close();
-			if (!exists)
-				return;
 			PreparedStatement ps = conn.prepareStatement("SELECT ID_PLAN, PLAN_DATE, PLAN_DATA FROM TB_PLANS WHERE ID_GBMAIN IN "
 					+ "(SELECT ID_GBMAIN FROM TB_USER_GB WHERE IS_DECIPHERED = TRUE) ORDER BY PLAN_DATE, ID_PLAN");
-			rs = ps.executeQuery();
+			ResultSet rs = ps.executeQuery();
 			while (rs.next()) {
 				Object o = DataTransformer.getSerializedObject(new ByteArrayInputStream(rs.getBytes(3)));
 				if (o instanceof MainOperationModelBase) {

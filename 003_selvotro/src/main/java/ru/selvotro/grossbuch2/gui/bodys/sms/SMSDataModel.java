@@ -47,14 +47,9 @@ public class SMSDataModel {
 		smsList.clear();
 		Connection conn = GBInternalEngine.getInstance().getMainConnection();
 		try {
-			ResultSet rs = conn.getMetaData().getTables(null, null, "TB_SMS", null);
-			boolean exists = rs.next();
-			rs.close();
-			if (!exists)
-				return;
 			PreparedStatement ps = conn.prepareStatement("SELECT ID_SMS, GBMAIN_UID, SMS_DATE, SMS_TEL, SMS_TEXT FROM TB_SMS "
 					+ "ORDER BY SMS_DATE DESC, ID_SMS DESC");
-			rs = ps.executeQuery();
+			ResultSet rs = ps.executeQuery();
 			while (rs.next()) {
 				GBStructure gb = findGB(rs.getString(2));
 				// только книги, загруженные сейчас
