@@ -72,7 +72,6 @@ import ru.selvotro.grossbuch2.gui.buttons.PlanProcessAction;
 import ru.selvotro.grossbuch2.gui.buttons.ReportBalanceAction;
 import ru.selvotro.grossbuch2.gui.buttons.ReportBudgetAction;
 import ru.selvotro.grossbuch2.gui.buttons.ReportExpencesAction;
-import ru.selvotro.grossbuch2.gui.buttons.ReportExtractAction;
 import ru.selvotro.grossbuch2.gui.buttons.ReportIncomeAction;
 import ru.selvotro.grossbuch2.gui.buttons.SimpleAction;
 import ru.selvotro.grossbuch2.gui.buttons.SyncAction;
@@ -302,7 +301,6 @@ public class MainMenu extends JMenuBar{
     m.add(mi);
     mi = new JMenuItem(new ReportBudgetAction());
     m.add(mi);
-    m.add(new JMenuItem(new ReportExtractAction()));
     m.addSeparator();
     mi = new JMenuItem(new FullReportAction());
     m.add(mi);

@@ -19,6 +19,7 @@ import ru.selvotro.grossbuch2.gui.leftmenus.trees.LeftMenuUserObject;
 import ru.selvotro.grossbuch2.gui.leftmenus.trees.TreeMenuModelNormal;
 import ru.selvotro.grossbuch2.gui.leftmenus.trees.TreeMenuRenderer;
 import ru.selvotro.grossbuch2.gui.leftmenus.trees.TreeMenuRendererWrapper;
+import ru.selvotro.grossbuch2.gui.selections.PlanSelection;
 import ru.selvotro.grossbuch2.gui.selections.StateSelection;
 
 /**
@@ -73,7 +74,10 @@ public class TreeMenuNormal extends SimpleInternalFrame {
 		});
 		MainModel.getInstance().addPropertyChangeListener("postponedPlansCount", new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
-				tree.repaint();
+				// имя пункта "Планы" меняет ширину: узел перемеряется
+				DefaultMutableTreeNode node = model.getNodeByUserObject(new PlanSelection());
+				if (node != null)
+					model.nodeChanged(node);
 			}
 		});
 	}

@@ -84,6 +84,8 @@ public class CommandAddGB extends CommandPrototype {
 	    try {
 		GBInternalEngine.getInstance().processExternalCommnad(this);
 	    } catch (LightException e) {
+		if (!LightException.DEFAULT_KEY.equals(e.getMessage()))
+		    throw e; // неверный пароль: книга не подключена
 		try {
 		    SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {

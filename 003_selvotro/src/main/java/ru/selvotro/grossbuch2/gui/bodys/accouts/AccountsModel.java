@@ -229,14 +229,14 @@ public class AccountsModel extends Model implements ListDataListener {
     private class SelectionListener implements PropertyChangeListener {
 
         public void propertyChange(PropertyChangeEvent evt) {
-            // Both event values are cast to StateSelection. The field is assigned directly, so no
-            // baseCurr event fires and the totals are not recomputed.
+            // Both event values are cast to StateSelection. The totals are recomputed in the base
+            // currency, since the accounts may already be loaded.
             if (!((StateSelection) evt.getOldValue()).precizeEquals((StateSelection) evt.getNewValue())) {
 
                 if (MainModel.getInstance().getSelection().getCurrentState() == 1)
                     if (CurrencyConfig.getInstance().getUserCurr().contains(
                             CurrencyConfig.getInstance().getBaseCurrencyItem()))
-                        baseCurr = CurrencyConfig.getInstance().getBaseCurrencyItem();
+                        setBaseCurr(CurrencyConfig.getInstance().getBaseCurrencyItem());
 
             }
         }

@@ -86,9 +86,9 @@ public class LeftMenuUserObject {
 		return editable && name != null && name.trim().length() > 0 && !name.equals(menuItemname);
 	}
 
-	/** текст, с которого начинается правка имени в дереве */
+	/** текст пункта в дереве (рисовальщик берет toString) и начало правки имени */
 	@Override
 	public String toString() {
-		return menuItemname;
+		return getMenuItemname();
 	}
 }

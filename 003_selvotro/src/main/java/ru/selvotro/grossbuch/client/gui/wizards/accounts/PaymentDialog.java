@@ -270,8 +270,8 @@ public class PaymentDialog extends JDialog {
 
 		@Override
 		public void propertyChange(PropertyChangeEvent e) {
-			// A null account carries no currency, so the field's format is left unchanged.
-			if (e.getNewValue()!=null)
+			// A null account, or one without a currency (the placeholder), leaves the format unchanged.
+			if (e.getNewValue()!=null && ((AccountItem)e.getNewValue()).getCurr()!=null)
 				CurrencyTextFieldValueHelper.setFormattedTextFieldValue(
 	    			txf, ((AccountItem)e.getNewValue()).getCurr() 
 	    			);

@@ -117,8 +117,10 @@ public class ComboTreeElement extends JPanel {
 
 	private void fireStateChanged() {
 		ChangeEvent e = new ChangeEvent(this);
-		for (ChangeListener l : changeListeners.getListeners(ChangeListener.class)) {
-			l.stateChanged(e);
+		// в порядке добавления (getListeners отдает обратный): FormSimple ждет сначала запись значения
+		ChangeListener[] ls = changeListeners.getListeners(ChangeListener.class);
+		for (int i = ls.length - 1; i >= 0; i--) {
+			ls[i].stateChanged(e);
 		}
 	}
 }

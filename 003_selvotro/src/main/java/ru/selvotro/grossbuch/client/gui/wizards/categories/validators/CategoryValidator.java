@@ -22,7 +22,7 @@ public class CategoryValidator implements Validatable {
 	}
 
 	public ValidationResult validate() {
-		PropertyValidationSupport support = new PropertyValidationSupport(oi, "");
+		PropertyValidationSupport support = new PropertyValidationSupport(oi, Helper.getCatTextStringByKey("validation.role"));
 		String mandatory = Helper.getCatTextStringByKey("validation.rool.mandatory");
 		boolean noParent = oi.getParent() == null || oi.getParent().equals(new CategoryItem());
 		if (noParent)
