@@ -66,10 +66,12 @@ import ru.selvotro.grossbuch2.gui.bodys.plans.PlansModel;
 import ru.selvotro.grossbuch2.gui.bodys.plans.PlansPanel;
 import ru.selvotro.grossbuch2.gui.bodys.sms.SMSDataModel;
 import ru.selvotro.grossbuch2.gui.bodys.sms.SmsPanel;
+import ru.selvotro.grossbuch2.gui.leftmenus.trees.LeftMenuUserObjectPlan;
 import ru.selvotro.grossbuch2.gui.processor.Processor_SimpleActionPlan;
 import ru.selvotro.grossbuch2.gui.processor.Processor_SimpleBudget;
 import ru.selvotro.grossbuch2.gui.selections.AccountsSelection;
 import ru.selvotro.grossbuch2.gui.selections.CatsSelection;
+import ru.selvotro.grossbuch2.gui.selections.PlanSelection;
 import ru.selvotro.grossbuch2.gui.selections.SMSSelection;
 import ru.selvotro.grossbuch2.gui.selections.StateSelection;
 import ru.selvotro.standin.StandInServer;
@@ -340,6 +342,8 @@ public class BodiesTest {
 		assertEquals("Wallet", table(panel).getValueAt(0, 1));
 		model.getPlanSelection().setSelectionIndex(0);
 		assertEquals(((PlanElement) model.getPlanList().getElementAt(0)).getId(), mm.getPlanSelected().intValue());
+		// дерево пишет пункт через toString: план на прошедшую дату виден в счетчике
+		assertEquals("Планы (1)", new LeftMenuUserObjectPlan("Планы", "", new PlanSelection()).toString());
 	}
 
 	@Test

@@ -1,8 +1,13 @@
 package ru.selvotro.grossbuch2.gui.processor;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Properties;
 import java.util.ResourceBundle;
 
 import javax.swing.JOptionPane;
@@ -16,12 +21,14 @@ import ru.selvotro.grossbuch.client.commandsystem.processor2.CurrRatesCommand;
 import ru.selvotro.grossbuch.client.commandsystem.processor2.PaymentCheckCommand;
 import ru.selvotro.grossbuch.client.commandsystem.processor2.PlanSynchronizeCommand;
 import ru.selvotro.grossbuch.client.commandsystem.processor2.SMSCommand;
+import ru.selvotro.grossbuch.client.commandsystem.processor2.ServerTransport;
 import ru.selvotro.grossbuch.client.commandsystem.processor2.SynchronizeCommand;
 import ru.selvotro.grossbuch.client.commandsystem.processor2.TimeGetCommand;
 import ru.selvotro.grossbuch.client.commandsystem.processor2.VersionGetCommand;
 import ru.selvotro.grossbuch.client.custom.log.LogProducer;
 import ru.selvotro.grossbuch.client.envs.EnvEngine;
 import ru.selvotro.grossbuch.client.gui.ResourceManager;
+import ru.selvotro.grossbuch.client.gui.wizards.WizardFactory;
 import ru.selvotro.grossbuch.gui.Application;
 import ru.selvotro.grossbuch.internal.backup.BackupProcessor;
 import ru.selvotro.grossbuch.internal.exception.HeavyException;
@@ -261,7 +268,16 @@ public class CommandUserLogin extends CommandPrototype {
 
 	@Override
 	protected void normalDoGUI() {
-		
+		// новая версия на сервере: VersionGetCommand записал её описание в version.notify
+		File notify = new File(ServerTransport.getStoreDir(), "version.notify");
+		if (notify.isFile())
+			try (InputStream in = new FileInputStream(notify)) {
+				Properties p = new Properties();
+				p.load(in);
+				WizardFactory.getVersionChangeWizard(p.getProperty("notes", "NOCHANGES"));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 	}
 
 

@@ -4,6 +4,7 @@ import com.jgoodies.binding.adapter.AbstractTableAdapter;
 import com.jgoodies.binding.adapter.SingleListSelectionAdapter;
 
 import java.awt.Color;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import javax.swing.BorderFactory;
@@ -14,6 +15,8 @@ import org.jdesktop.swingx.JXTable;
 import org.jdesktop.swingx.decorator.AlternateRowHighlighter;
 import org.jdesktop.swingx.decorator.Highlighter;
 import org.jdesktop.swingx.decorator.HighlighterPipeline;
+import org.jdesktop.swingx.renderer.DefaultTableRenderer;
+import org.jdesktop.swingx.renderer.FormatStringValue;
 
 import ru.selvotro.grossbuch.client.database.objects.BudgetObject;
 import ru.selvotro.grossbuch.client.database.objects.budget.BudgetSaveModel;
@@ -36,6 +39,8 @@ public class BudgetsPanel extends SimpleInternalFrame {
 		// выбор хранит строки таблицы; без этого снятый выбор возвращается при удалении строк
 		table.getSelectionMapper().setEnabled(false);
 		table.addMouseListener(model.getDoubleClickMouseHandler());
+		// дата как в списке операций, а не в формате локали JVM
+		table.setDefaultRenderer(Date.class, new DefaultTableRenderer(new FormatStringValue(new SimpleDateFormat("dd.MM.yyyy"))));
 		table.setHighlighters(new HighlighterPipeline(new Highlighter[] { new AlternateRowHighlighter(Color.white,
 				new Color(240, 240, 224), null, false) }));
 		JScrollPane scroll = new JScrollPane(table);
