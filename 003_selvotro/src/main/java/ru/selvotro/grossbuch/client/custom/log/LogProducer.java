@@ -12,7 +12,7 @@ import ru.selvotro.grossbuch.client.envs.EnvEngine;
 
 /**
  * Версия программы, новости (news.html) и совет (tip.html) из корня хранилища; без своего
- * tip.html - совет, поставляемый с программой.
+ * tip.html - совет, поставляемый с программой (без news.html - такая же история изменений).
  * Изменения были, если версия отличается от виденной в прошлый запуск или день другой.
  */
 public class LogProducer {
@@ -22,6 +22,7 @@ public class LogProducer {
 	private static final String SEEN_VERSION = "log.version";
 	private static final String SEEN_DAY = "log.day";
 	private static final String BUNDLED_TIP = "/ru/selvotro/grossbuch/client/custom/log/tip.html";
+	private static final String BUNDLED_NEWS = "/ru/selvotro/grossbuch/client/custom/log/news.html";
 
 	private static Logger gbLogger = Logger.getLogger(LogProducer.class.getName());
 
@@ -74,17 +75,21 @@ public class LogProducer {
 		return file(TIP_FILE_NAME).isFile() || LogProducer.class.getResource(BUNDLED_TIP) != null;
 	}
 
-	/** новости; needReload - перечитать файл */
+	/** новости; needReload - перечитать файл; без news.html - история, поставляемая с программой */
 	public synchronized byte[] getUserLog(boolean needReload) {
 		if (userLog == null || needReload)
-			userLog = read(NEWS_FILE_NAME);
+			userLog = file(NEWS_FILE_NAME).isFile() ? read(NEWS_FILE_NAME) : bundled(BUNDLED_NEWS);
 		return userLog;
 	}
 
 	public byte[] getTip() {
 		if (file(TIP_FILE_NAME).isFile())
 			return read(TIP_FILE_NAME);
-		try (InputStream in = LogProducer.class.getResourceAsStream(BUNDLED_TIP)) {
+		return bundled(BUNDLED_TIP);
+	}
+
+	private static byte[] bundled(String path) {
+		try (InputStream in = LogProducer.class.getResourceAsStream(path)) {
 			return in == null ? new byte[0] : in.readAllBytes();
 		} catch (IOException e) {
 			return new byte[0];

@@ -83,9 +83,9 @@ public class FormProxy extends JPanel{
 			sp.setViewportView(helpPane);
 			sp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 			sp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-			// the help row keeps its 60 DLU: text wrapped after the dialog is packed scrolls and
-			// does not push the buttons out of the fixed-size dialog
-			sp.setPreferredSize(new java.awt.Dimension(0, 0));
+			// the help row takes its full 60 DLU at once: text that wraps after the dialog is packed
+			// scrolls instead of pushing the buttons out of the fixed-size dialog
+			sp.setPreferredSize(new java.awt.Dimension(0, Short.MAX_VALUE));
 			this.add(sp,cc.xywh(1,9,9,1,CellConstraints.FILL,CellConstraints.FILL));
 		}
 	}
