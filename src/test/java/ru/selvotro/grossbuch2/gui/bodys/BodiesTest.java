@@ -2,8 +2,12 @@ package ru.selvotro.grossbuch2.gui.bodys;
 
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -391,6 +395,23 @@ public class BodiesTest {
 		assertEquals(0, table(panel).getRowCount());
 	}
 
+	/** строка таблицы, нарисованная в картинку, содержит красный текст */
+	private static boolean hasRed(JTable t, int row) {
+		t.setSize(600, t.getRowHeight() * t.getRowCount());
+		BufferedImage img = new BufferedImage(600, t.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		t.paint(g);
+		g.dispose();
+		Rectangle r = t.getCellRect(row, 1, true);
+		for (int x = r.x; x < r.x + r.width; x++)
+			for (int y = r.y; y < r.y + r.height; y++) {
+				Color c = new Color(img.getRGB(x, y));
+				if (c.getRed() > 150 && c.getGreen() < 80 && c.getBlue() < 80)
+					return true;
+			}
+		return false;
+	}
+
 	@Test
 	public void dirtyBookListsItsFailedActions() throws Exception {
 		fillBook();
@@ -403,8 +424,10 @@ public class BodiesTest {
 		JTable t = table(panel);
 		int failed = 0;
 		for (int i = 0; i < t.getRowCount(); i++)
-			if (((DirtyElement) t.getValueAt(i, 0)).isDirty())
+			if (((DirtyElement) t.getValueAt(i, 0)).isDirty()) {
 				failed++;
+				assertTrue("невыполнившееся - красным", hasRed(t, i));
+			}
 		assertEquals(1, failed);
 		assertEquals(((Number) DBController.value(engine.getMainConnection(), "SELECT COUNT(*) FROM TB_CLIENT_ACTIONS")).intValue(),
 				t.getRowCount());

@@ -41,6 +41,7 @@ import ru.selvotro.grossbuch.client.gui.wizards.operations.models.MainOperationM
 import ru.selvotro.grossbuch.internal.exception.LightException;
 import ru.selvotro.grossbuch2.gui.MainModel;
 import ru.selvotro.grossbuch2.gui.bodys.sms.SMSDataModel;
+import ru.selvotro.grossbuch2.gui.processor.CommandAddGB;
 import ru.selvotro.grossbuch2.gui.processor.Processor_SimpleActionPlan;
 import ru.selvotro.grossbuch2.gui.processor.Processor_SimpleBudget;
 import ru.selvotro.grossbuch2.gui.selections.AccountsSelection;
@@ -286,7 +287,12 @@ public class ServerJobsTest {
 		createUser("petr", "secret2", null);
 		login("petr", "secret2");
 		try {
-			addBook(UID, "wrongpass12");
+			// сама команда меню: неверный пароль - отказ, а не "нет связи"
+			new CommandAddGB("Дом", "wrongpass12", UID) {
+				{
+					processNotGUI();
+				}
+			};
 			fail("wrong password accepted");
 		} catch (LightException e) {
 			assertEquals("exception.light.wrong.password", e.getMessage());

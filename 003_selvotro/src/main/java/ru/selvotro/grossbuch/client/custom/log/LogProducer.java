@@ -12,7 +12,7 @@ import ru.selvotro.grossbuch.client.envs.EnvEngine;
 
 /**
  * Версия программы, новости (news.html) и совет (tip.html) из корня хранилища; без своего
- * tip.html - совет, поставляемый с программой (без news.html - такая же история изменений).
+ * tip.html - совет, поставляемый с программой.
  * Изменения были, если версия отличается от виденной в прошлый запуск или день другой.
  */
 public class LogProducer {
@@ -22,7 +22,6 @@ public class LogProducer {
 	private static final String SEEN_VERSION = "log.version";
 	private static final String SEEN_DAY = "log.day";
 	private static final String BUNDLED_TIP = "/ru/selvotro/grossbuch/client/custom/log/tip.html";
-	private static final String BUNDLED_NEWS = "/ru/selvotro/grossbuch/client/custom/log/news.html";
 
 	private static Logger gbLogger = Logger.getLogger(LogProducer.class.getName());
 
@@ -75,10 +74,10 @@ public class LogProducer {
 		return file(TIP_FILE_NAME).isFile() || LogProducer.class.getResource(BUNDLED_TIP) != null;
 	}
 
-	/** новости; needReload - перечитать файл; без news.html - история, поставляемая с программой */
+	/** новости; needReload - перечитать файл */
 	public synchronized byte[] getUserLog(boolean needReload) {
 		if (userLog == null || needReload)
-			userLog = file(NEWS_FILE_NAME).isFile() ? read(NEWS_FILE_NAME) : bundled(BUNDLED_NEWS);
+			userLog = read(NEWS_FILE_NAME);
 		return userLog;
 	}
 

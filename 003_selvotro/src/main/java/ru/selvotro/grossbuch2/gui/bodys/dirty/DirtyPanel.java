@@ -15,11 +15,12 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTable;
 import javax.swing.ListModel;
-import javax.swing.table.DefaultTableCellRenderer;
 
 import org.jdesktop.swingx.JXTable;
+import org.jdesktop.swingx.decorator.ColorHighlighter;
+import org.jdesktop.swingx.decorator.ComponentAdapter;
+import org.jdesktop.swingx.decorator.HighlightPredicate;
 
 import ru.selvotro.grossbuch.client.GBInternalEngine;
 import ru.selvotro.grossbuch.client.database.UserManager;
@@ -45,9 +46,8 @@ public class DirtyPanel extends SimpleInternalFrame {
 		super(null, ResourceManager.getInstance().getTextString("panelleft.dirty"), null, null);
 		JXTable table = new JXTable(new DirtyTableModel(model.getDirtyList()));
 		table.setSortable(false);
-		DirtyRenderer renderer = new DirtyRenderer();
-		table.getColumnModel().getColumn(DirtyTableModel.COL_DATE).setCellRenderer(renderer);
-		table.getColumnModel().getColumn(DirtyTableModel.COL_DESCRIPTION).setCellRenderer(renderer);
+		// красный - подсветкой: цвета DefaultTableCellRenderer JXTable сбрасывает
+		table.addHighlighter(new ColorHighlighter(null, Color.RED, new DirtyPredicate()));
 		table.getColumnModel().getColumn(DirtyTableModel.COL_DESCRIPTION).setPreferredWidth(300);
 
 		JButton apply = new JButton(ResourceManager.getInstance().getTextString("body.dirty.apply"));
@@ -93,17 +93,11 @@ public class DirtyPanel extends SimpleInternalFrame {
 				um.getGBStructureById(model.getGbID()).getUID()).switchGB();
 	}
 
-	/** невыполнившиеся действия - красным */
-	private class DirtyRenderer extends DefaultTableCellRenderer {
-		private static final long serialVersionUID = 1L;
-
-		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
-				int row, int column) {
-			Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-			DirtyElement drt = (DirtyElement) model.getDirtyList().getElementAt(row);
-			if (!isSelected)
-				c.setForeground(drt.isDirty() ? Color.RED : table.getForeground());
-			return c;
+	/** невыполнившиеся действия - красным (дата и описание) */
+	private class DirtyPredicate implements HighlightPredicate {
+		public boolean isHighlighted(Component renderer, ComponentAdapter adapter) {
+			return adapter.column != DirtyTableModel.COL_PROCESS
+					&& ((DirtyElement) model.getDirtyList().getElementAt(adapter.row)).isDirty();
 		}
 	}
 }

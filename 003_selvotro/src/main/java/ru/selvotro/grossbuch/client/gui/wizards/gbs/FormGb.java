@@ -211,6 +211,9 @@ public class FormGb extends JPanel {
             hintPane.setViewportView(helpPane);
             hintPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
             hintPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+            // the row takes its full 80 DLU when packed: text wrapped later scrolls instead of
+            // pushing the buttons out of the fixed-size dialog
+            hintPane.setPreferredSize(new java.awt.Dimension(0, Short.MAX_VALUE));
             add(hintPane, cl.xywh(1, 9, 9, 1, FILL, FILL));
         }
         // Set last in the constructor; ChooseFileButton passes it as the file chooser's parent,
