@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.BorderFactory;
@@ -63,7 +63,7 @@ public class SmsPanel extends SimpleInternalFrame {
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
 				int row, int column) {
 			SmsElement sms = (SmsElement) value;
-			String text = column == SmsTableModel.COL_DATE ? DateFormat.getDateTimeInstance().format(sms.getDate())
+			String text = column == SmsTableModel.COL_DATE ? new SimpleDateFormat("dd.MM.yyyy HH:mm").format(sms.getDate())
 					: column == SmsTableModel.COL_GB ? sms.getGbName() : column == SmsTableModel.COL_TEL ? sms.getTel()
 							: sms.getText();
 			JLabel label = (JLabel) super.getTableCellRendererComponent(table, text, isSelected, hasFocus, row, column);
