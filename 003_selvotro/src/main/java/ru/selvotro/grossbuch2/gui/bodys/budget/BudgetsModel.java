@@ -56,10 +56,6 @@ public class BudgetsModel extends Model {
 		});
 	}
 
-	public ListModel getBudgetList() {
-		return budgetList;
-	}
-
 	public SelectionInList getBudgetSelection() {
 		return budgetSelection;
 	}

@@ -85,10 +85,6 @@ public class OperationElement implements Serializable {
 		this.operAccount = operAccount;
 	}
 
-	public AccountItem getOldAccount() {
-		return oldAccount;
-	}
-
 	public void setOldAccount(AccountItem oldAccount) {
 		this.oldAccount = oldAccount;
 	}
