@@ -113,7 +113,7 @@ public class GBInternalEngine extends Observable {
 	 * Готовит хранилище (новое - папки, userdb, actiondb, схема, валюты 1..6), открывает основное
 	 * соединение и копирует в него пользователей; затем сигнал 1.
 	 */
-	public void initInternalDataBase() throws HeavyException {
+	public void initInternalDataBase() throws HeavyException, LightException {
 		try {
 			synchronized (connLock) {
 				mainPath = EnvEngine.getInstance().getJDBCactiondbPath();

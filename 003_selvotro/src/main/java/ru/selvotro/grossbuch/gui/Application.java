@@ -314,6 +314,9 @@ public class Application extends JFrame {
 				} catch (HeavyException e) {
 					gbLogger.severe(e.getMessage());
 					setRestartFile();
+				} catch (LightException e) {
+					gbLogger.severe(e.getMessage());
+					setRestartFile();
 				}  catch (Exception e) {
 					gbLogger.severe(e.getMessage());
 					setRestartFile();
