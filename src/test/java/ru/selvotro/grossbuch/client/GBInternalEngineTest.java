@@ -19,14 +19,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ru.selvotro.TestBook;
 import ru.selvotro.grossbuch.client.bottompart.database.actions.ActionFactory;
 import ru.selvotro.grossbuch.client.bottompart.database.actions.SingleAction;
-import ru.selvotro.grossbuch.client.commandsystem.UserStatusNotifier;
 import ru.selvotro.grossbuch.client.commandsystem.processor2.GBAddCRatesCommand;
 import ru.selvotro.grossbuch.client.commandsystem.processor2.GBCloneCommand;
-import ru.selvotro.grossbuch.client.commandsystem.processor2.GBCreateCommand;
 import ru.selvotro.grossbuch.client.commandsystem.processor2.GBDeleteCommand;
-import ru.selvotro.grossbuch.client.commandsystem.processor2.UserCreateCommand;
 import ru.selvotro.grossbuch.client.database.DBController;
 import ru.selvotro.grossbuch.client.database.UserManager;
 import ru.selvotro.grossbuch.client.database.creator.FactoryDBCreator;
@@ -35,7 +33,6 @@ import ru.selvotro.grossbuch.client.database.objects.CategoryObject;
 import ru.selvotro.grossbuch.client.database.objects.CurrencyConfig;
 import ru.selvotro.grossbuch.client.database.objects.CurrencyItem;
 import ru.selvotro.grossbuch.client.envs.EnvEngine;
-import ru.selvotro.grossbuch.client.envs.MainConfigSingletone;
 import ru.selvotro.grossbuch.client.fstructure.errorprc.IerrorPrcData;
 import ru.selvotro.grossbuch.client.fstructure.validation.DataCheckProcessor;
 import ru.selvotro.grossbuch.client.fstructure.validation.ErrorHolder;
@@ -51,8 +48,8 @@ public class GBInternalEngineTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private final String oldPath = MainConfigSingletone.getInstance().getPathToStore();
-	private final GBInternalEngine engine = GBInternalEngine.getInstance();
+	private final TestBook book = new TestBook();
+	private final GBInternalEngine engine = book.engine;
 	private final List<Object> events = new ArrayList<Object>();
 	private final Observer recorder = new Observer() {
 		public void update(Observable o, Object arg) {
@@ -61,77 +58,24 @@ public class GBInternalEngineTest {
 	};
 	private File data;
 
-	private static final UserStatusNotifier SILENT = new UserStatusNotifier() {
-		public void notifyStart(String d) {
-		}
-
-		public void notifyFinish(String d) {
-		}
-
-		public void notifyError(String d) {
-		}
-
-		public void notifyWarning(String d) {
-		}
-
-		public void notifyClose() {
-		}
-	};
-
 	@Before
 	public void start() throws Exception {
 		data = tmp.newFolder("data");
-		MainConfigSingletone.getInstance().setPathToStore(data.getPath());
-		engine.addExportObserver(recorder);
-		engine.initInternalDataBase();
+		book.open(data, recorder);
 	}
 
 	@After
 	public void stop() {
-		engine.deleteObserver(recorder);
-		DatabaseManager.closeDatabases(0);
-		MainConfigSingletone.getInstance().setPathToStore(oldPath);
+		book.stop();
 	}
 
 	/** пользователь и первая книга - как их ставит в очередь UserCreator */
 	private void createUser(String name, String pw, String gb, String gbPw, int... currencies) throws Exception {
-		UserCreateCommand u = new UserCreateCommand();
-		u.setUserName(name);
-		u.setPassword(pw);
-		u.setIconName("icon1");
-		GBCreateCommand g = new GBCreateCommand();
-		g.setCaption(gb);
-		g.setGbInfo("");
-		g.setGbUID(gb.substring(0, 3) + "UID000000");
-		g.setUserPW(pw);
-		g.setUserName(name);
-		g.setGbPW(gbPw.getBytes());
-		g.setCurrencyList(currencies);
-		engine.prepareForIntrenalCommand();
-		engine.addCommnad(u, new UserCreateCommand().getType());
-		engine.addCommnad(g, new GBCreateCommand().getType());
-		engine.processExternalCommnad(SILENT);
-		engine.prepareForIntrenalCommand();
-	}
-
-	private int userId(String name) throws Exception {
-		return ((Number) DBController.value(engine.getMainConnection(), "SELECT ID_USR FROM TB_USERS WHERE USR_LOGIN = ?", name))
-				.intValue();
-	}
-
-	/** вход, как его делает CommandUserLogin без сети */
-	private void login(String name, String pw) throws Exception {
-		int id = userId(name);
-		Hashtable<String, Object[]> gbs = engine.getGbListForLogin(id, pw);
-		Object[] gb = gbs.values().iterator().next();
-		engine.setUserSelectedGrossbuch((Integer) gb[0]);
-		engine.settUserSelectedGrossBuchUID((String) gb[1]);
-		engine.prepareForIntrenalCommand();
-		engine.setLoggedUser(id, pw, name, "icon1");
+		book.createUser(name, pw, "icon1", TestBook.book(gb, gb.substring(0, 3) + "UID000000", name, pw, gbPw, currencies));
 	}
 
 	private int count(String sql, Object... params) throws Exception {
-		return ((Number) DBController.value(engine.getMainConnection(), sql, params)).intValue();
+		return book.count(sql, params);
 	}
 
 	@Test
@@ -154,7 +98,7 @@ public class GBInternalEngineTest {
 	@Test
 	public void userWithFirstBookAndPasswordCheck() throws Exception {
 		createUser("ivan", "secret1", "Home", "homepass123", 1, 2);
-		int id = userId("ivan");
+		int id = book.userId("ivan");
 		assertTrue(engine.isUserValid(id, "secret1"));
 		assertFalse(engine.isUserValid(id, "secret2"));
 		Hashtable<String, Object[]> gbs = engine.getGbListForLogin(id, "secret1");
@@ -167,7 +111,7 @@ public class GBInternalEngineTest {
 	@Test
 	public void loginLoadsBookAndNotifiesInOrder() throws Exception {
 		createUser("ivan", "secret1", "Home", "homepass123", 1);
-		login("ivan", "secret1");
+		book.login("ivan", "secret1");
 		UserManager um = engine.getUm();
 		assertEquals("HomUID000000", um.getCurrentUserGBUID());
 		assertEquals(5, count("SELECT COUNT(*) FROM TB_CATEGORIES"));
@@ -178,7 +122,7 @@ public class GBInternalEngineTest {
 		act.save(engine.getMainConnection());
 		act.process(engine.getMainConnection());
 		events.clear();
-		login("ivan", "secret1");
+		book.login("ivan", "secret1");
 
 		List<Integer> signals = new ArrayList<Integer>();
 		for (Object e : events)
@@ -195,7 +139,7 @@ public class GBInternalEngineTest {
 	@Test
 	public void bookIsClonedDeletedAndGetsCurrency() throws Exception {
 		createUser("ivan", "secret1", "Home", "homepass123", 1);
-		login("ivan", "secret1");
+		book.login("ivan", "secret1");
 		UserManager um = engine.getUm();
 		int id = um.getUserID();
 
@@ -204,7 +148,7 @@ public class GBInternalEngineTest {
 		clone.prepareToClone();
 		engine.prepareForIntrenalCommand();
 		engine.addCommnad(clone, 2);
-		engine.processExternalCommnad(SILENT);
+		engine.processExternalCommnad(TestBook.SILENT);
 		engine.prepareForIntrenalCommand();
 		engine.setLoggedUserNew(id, "secret1", "ivan", "icon1");
 		assertEquals(2, um.getUserGBFullList().size());
@@ -217,7 +161,7 @@ public class GBInternalEngineTest {
 		del.setGbUID("CopUID000000");
 		engine.prepareForIntrenalCommand();
 		engine.addCommnad(del, 8);
-		engine.processExternalCommnad(SILENT);
+		engine.processExternalCommnad(TestBook.SILENT);
 		engine.prepareForIntrenalCommand();
 		engine.setLoggedUserNew(id, "secret1", "ivan", "icon1");
 		assertEquals(1, um.getUserGBFullList().size());
@@ -229,7 +173,7 @@ public class GBInternalEngineTest {
 		CurrencyConfig.getInstance().addCurrencyToGrossbuch(new ArrayList<CurrencyItem>(Arrays.asList(new CurrencyItem("USD", 2))), gbId);
 		engine.prepareForIntrenalCommand();
 		engine.addCommnad(new GBAddCRatesCommand(um.getPasswordBygbUID("HomUID000000"), "HomUID000000"), 6);
-		engine.processExternalCommnad(SILENT);
+		engine.processExternalCommnad(TestBook.SILENT);
 		engine.prepareForIntrenalCommand();
 		engine.setLoggedUser(id, "secret1", "ivan", "icon1");
 		assertTrue(CurrencyConfig.getInstance().getCurrencyListbyGB(gbId).contains(new CurrencyItem("USD", 2)));

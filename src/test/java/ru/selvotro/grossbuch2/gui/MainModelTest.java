@@ -1,48 +1,28 @@
 package ru.selvotro.grossbuch2.gui;
 
 import static org.junit.Assert.*;
+import static ru.selvotro.TestBook.*;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Hashtable;
 import java.util.List;
-import java.util.Observable;
-import java.util.Observer;
 
 import javax.swing.ListModel;
-import javax.swing.SwingUtilities;
 
-import org.hsqldb.DatabaseManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import ru.selvotro.grossbuch.client.GBInternalEngine;
+import ru.selvotro.TestBook;
 import ru.selvotro.grossbuch.client.bottompart.database.actions.ActionFactory;
-import ru.selvotro.grossbuch.client.bottompart.database.actions.SingleAction;
-import ru.selvotro.grossbuch.client.commandsystem.UserStatusNotifier;
-import ru.selvotro.grossbuch.client.commandsystem.processor2.GBCreateCommand;
-import ru.selvotro.grossbuch.client.commandsystem.processor2.UserCreateCommand;
-import ru.selvotro.grossbuch.client.database.DBController;
-import ru.selvotro.grossbuch.client.database.objects.AccountObject;
 import ru.selvotro.grossbuch.client.database.objects.BudgetObject;
-import ru.selvotro.grossbuch.client.database.objects.CategoryObject;
-import ru.selvotro.grossbuch.client.database.objects.OperationObject;
-import ru.selvotro.grossbuch.client.database.objects.PlanObject;
-import ru.selvotro.grossbuch.client.database.objects.budget.BudgetSaveModel;
-import ru.selvotro.grossbuch.client.envs.MainConfigSingletone;
-import ru.selvotro.grossbuch.client.gui.ResourceManager;
-import ru.selvotro.grossbuch.client.gui.wizards.operations.models.MainOperationModelBase;
-import ru.selvotro.grossbuch.client.states.signals.SimpleSignalWrapper;
 import ru.selvotro.grossbuch2.gui.bodys.accouts.AccountElement;
 import ru.selvotro.grossbuch2.gui.bodys.categories.CategoryElement;
 import ru.selvotro.grossbuch2.gui.bodys.operations.OperationElement;
 import ru.selvotro.grossbuch2.gui.bodys.plans.PlanElement;
 import ru.selvotro.grossbuch2.gui.processor.Processor_SimpleActionPlan;
-import ru.selvotro.grossbuch2.gui.processor.Processor_SimpleBudget;
 import ru.selvotro.grossbuch2.gui.selections.AccountSelection;
 import ru.selvotro.grossbuch2.gui.selections.AccountsSelection;
 import ru.selvotro.grossbuch2.gui.selections.CatSelection;
@@ -62,130 +42,20 @@ public class MainModelTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private final String oldPath = MainConfigSingletone.getInstance().getPathToStore();
-	private final GBInternalEngine engine = GBInternalEngine.getInstance();
+	private final TestBook book = new TestBook();
 	private final MainModel mm = MainModel.getInstance();
-
-	/**
-	 * Передает уведомления движка в MainModel так же, как TiersConnector (сигналы 1, 2, 5, 7, 10
-	 * и объекты данных), пока TiersConnector не собирается (ждет WaitDialog).
-	 */
-	private final Observer connector = new Observer() {
-		public void update(Observable o, final Object arg) {
-			try {
-				SwingUtilities.invokeAndWait(new Runnable() {
-					public void run() {
-						if (arg instanceof SimpleSignalWrapper) {
-							int s = ((SimpleSignalWrapper) arg).getSgnal();
-							if (s == 2 || s == 5)
-								mm.setSelection(new AccountsSelection());
-							else if (s == 1 || s == 7 || s == 10) {
-								StateSelection ss = new StateSelection();
-								ss.setCurrentState(s == 7 ? 3 : 0);
-								mm.setSelection(ss);
-							}
-						} else if (arg instanceof AccountObject)
-							mm.setAccount((AccountObject) arg);
-						else if (arg instanceof CategoryObject)
-							mm.setCategory((CategoryObject) arg);
-						else if (arg instanceof OperationObject)
-							mm.setOperation((OperationObject) arg);
-						else if (arg instanceof PlanObject)
-							mm.setPlan((PlanObject) arg);
-						else if (arg instanceof BudgetObject)
-							mm.setBudget((BudgetObject) arg);
-					}
-				});
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}
-	};
-
-	private static final UserStatusNotifier SILENT = new UserStatusNotifier() {
-		public void notifyStart(String d) {
-		}
-
-		public void notifyFinish(String d) {
-		}
-
-		public void notifyError(String d) {
-		}
-
-		public void notifyWarning(String d) {
-		}
-
-		public void notifyClose() {
-		}
-	};
-
-	private final String expenses = ResourceManager.getInstance().getTextString("category.expenses");
+	private final String expenses = book.expenses;
 
 	@Before
 	public void start() throws Exception {
-		File data = tmp.newFolder("data");
-		MainConfigSingletone.getInstance().setPathToStore(data.getPath());
-		engine.addExportObserver(connector);
-		engine.initInternalDataBase();
+		book.openWithModel(tmp.newFolder("data"));
 		assertEquals(0, mm.getSelection().getCurrentState());
-
-		UserCreateCommand u = new UserCreateCommand();
-		u.setUserName("ivan");
-		u.setPassword("secret1");
-		u.setIconName("icon1");
-		GBCreateCommand g = new GBCreateCommand();
-		g.setCaption("Home");
-		g.setGbInfo("");
-		g.setGbUID(UID);
-		g.setUserPW("secret1");
-		g.setUserName("ivan");
-		g.setGbPW("homepass123".getBytes());
-		g.setCurrencyList(new int[] { 1 });
-		engine.prepareForIntrenalCommand();
-		engine.addCommnad(u, u.getType());
-		engine.addCommnad(g, g.getType());
-		engine.processExternalCommnad(SILENT);
-		login();
+		book.createIvan(UID, 1);
 	}
 
 	@After
 	public void stop() {
-		engine.logoffUser();
-		engine.deleteObserver(connector);
-		DatabaseManager.closeDatabases(0);
-		MainConfigSingletone.getInstance().setPathToStore(oldPath);
-	}
-
-	/** вход, как его делает CommandUserLogin без сети */
-	private void login() throws Exception {
-		int id = ((Number) DBController.value(engine.getMainConnection(), "SELECT ID_USR FROM TB_USERS WHERE USR_LOGIN = 'ivan'"))
-				.intValue();
-		Hashtable<String, Object[]> gbs = engine.getGbListForLogin(id, "secret1");
-		Object[] gb = gbs.values().iterator().next();
-		engine.setUserSelectedGrossbuch((Integer) gb[0]);
-		engine.settUserSelectedGrossBuchUID((String) gb[1]);
-		engine.prepareForIntrenalCommand();
-		engine.setLoggedUser(id, "secret1", "ivan", "icon1");
-	}
-
-	private static void run(SingleAction... actions) {
-		new Processor_SimpleActionPlan(actions).process();
-	}
-
-	private AccountElement account(String name) {
-		ListModel l = mm.getAccModel().getListModel();
-		for (int i = 0; i < l.getSize(); i++)
-			if (((AccountElement) l.getElementAt(i)).getName().equals(name))
-				return (AccountElement) l.getElementAt(i);
-		return null;
-	}
-
-	private CategoryElement category(String name) {
-		ListModel l = mm.getCatModel().getListModel();
-		for (int i = 0; i < l.getSize(); i++)
-			if (((CategoryElement) l.getElementAt(i)).getName().equals(name))
-				return (CategoryElement) l.getElementAt(i);
-		return null;
+		book.stop();
 	}
 
 	private List<String> operationComments() {
@@ -211,22 +81,11 @@ public class MainModelTest {
 	@Test
 	public void holdsAccountsCategoriesOperationsPlansAndBudgets() throws Exception {
 		fillBook();
-		MainOperationModelBase plan = new MainOperationModelBase();
-		plan.setGbUID(UID);
-		plan.setAccount(new String[] { "Wallet" });
-		plan.setCategory(new String[] { expenses, "Food" });
-		plan.setSum(15f);
-		new Processor_SimpleActionPlan(new SingleAction[0], new PlanObject[] { new PlanObject(0, UID, plan.getOperDate(), plan) })
-				.process();
-		BudgetSaveModel bm = new BudgetSaveModel();
-		bm.setGbUID(UID);
-		bm.setName("May");
-		BudgetObject budget = new BudgetObject(0, 0, bm);
-		budget.setCreated(true);
-		new Processor_SimpleBudget(budget).process();
+		addPlan(UID, new String[] { "Wallet" }, new String[] { expenses, "Food" }, 15f);
+		addBudget(UID, "May");
 
 		// заново из базы при следующем входе
-		login();
+		book.login();
 		assertEquals(1, mm.getSelection().getCurrentState());
 		assertTrue(mm.getAccountLoaded());
 

@@ -1,6 +1,7 @@
 package ru.selvotro.grossbuch2.reports;
 
 import static org.junit.Assert.*;
+import static ru.selvotro.TestBook.*;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -24,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ru.selvotro.TestBook;
 import ru.selvotro.grossbuch.client.database.objects.CurrencyItem;
 import ru.selvotro.grossbuch.client.gui.gb.view.GbViewDialog;
 import ru.selvotro.grossbuch.client.gui.wizards.fullrep.generator.XLSGenerator;
@@ -39,12 +41,11 @@ public class BooksAndExportTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private final ReportBook book = new ReportBook();
+	private final TestBook book = new TestBook();
 
 	@Before
 	public void start() throws Exception {
-		book.start(tmp.newFolder("data"));
-		book.fill();
+		book.startReportBook(tmp.newFolder("data"));
 	}
 
 	@After
@@ -73,7 +74,7 @@ public class BooksAndExportTest {
 		assertNotNull(dialog);
 		final GbViewDialog shown = dialog;
 		CommonViewer viewer = (CommonViewer) ((Container) dialog.getContentPane().getComponent(0)).getComponent(0);
-		List<String> texts = ReportBook.texts(ReportBook.print(viewer));
+		List<String> texts = texts(print(viewer));
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				shown.appClose();

@@ -1,6 +1,7 @@
 package ru.selvotro.grossbuch2.reports;
 
 import static org.junit.Assert.*;
+import static ru.selvotro.TestBook.*;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -27,9 +28,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import ru.selvotro.grossbuch.client.database.objects.BudgetObject;
+import ru.selvotro.TestBook;
 import ru.selvotro.grossbuch.client.database.objects.budget.BudgetSaveModel;
-import ru.selvotro.grossbuch2.gui.processor.Processor_SimpleBudget;
 import ru.selvotro.grossbuch2.reports.forms.elements.ReportType;
 import ru.selvotro.grossbuch2.reports.forms.ReportMainPanel;
 import ru.selvotro.grossbuch2.reports.forms.output.data.TableModelGetter;
@@ -46,13 +46,12 @@ public class ReportsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private final ReportBook book = new ReportBook();
+	private final TestBook book = new TestBook();
 
 	@Before
 	public void start() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		book.start(tmp.newFolder("data"));
-		book.fill();
+		book.startReportBook(tmp.newFolder("data"));
 	}
 
 	@After
@@ -91,7 +90,7 @@ public class ReportsTest {
 	}
 
 	private static JasperPrint tab(Component tabs, int i) throws Exception {
-		return ReportBook.print(((JTabbedPane) tabs).getComponentAt(i));
+		return print(((JTabbedPane) tabs).getComponentAt(i));
 	}
 
 	private static String rub(float sum) {
@@ -104,26 +103,26 @@ public class ReportsTest {
 		Component tabs = show(rm);
 		assertEquals(3, ((JTabbedPane) tabs).getTabCount());
 
-		List<String> list = ReportBook.texts(tab(tabs, 0));
+		List<String> list = texts(tab(tabs, 0));
 		assertTrue(list.contains("хлеб") && list.contains("сыр") && list.contains("метро"));
 		assertFalse(list.contains("аванс"));
 		assertTrue(list.contains("Итого: " + rub(180)));
 
 		// по категориям: Еда 150, Транспорт 30, больше - выше; диаграмма
 		JasperPrint cat = tab(tabs, 1);
-		List<String> cats = ReportBook.texts(cat);
+		List<String> cats = texts(cat);
 		int food = cats.indexOf(book.expenses + " / Еда");
 		if (food < 0)
 			food = cats.indexOf("Еда");
 		assertTrue(cats.toString(), food >= 0);
 		assertEquals(rub(150), cats.get(food + 1));
 		assertTrue(cats.indexOf(rub(30)) > food);
-		assertEquals(1, ReportBook.images(cat));
+		assertEquals(1, images(cat));
 
 		// динамика по дням, неделям и месяцам: график
 		for (int type = 0; type < 3; type++) {
 			rm.setDisplayType(type);
-			assertEquals(1, ReportBook.images(tab(show(rm), 2)));
+			assertEquals(1, images(tab(show(rm), 2)));
 		}
 
 		// сохранение из просмотра
@@ -132,8 +131,8 @@ public class ReportsTest {
 		assertEquals(2, savers.length);
 		File pdf = new File(tmp.getRoot(), "list.pdf");
 		File xls = new File(tmp.getRoot(), "list.xls");
-		savers[0].save(ReportBook.print(viewer), pdf);
-		savers[1].save(ReportBook.print(viewer), xls);
+		savers[0].save(print(viewer), pdf);
+		savers[1].save(print(viewer), xls);
 		assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").substring(0, 4));
 		HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(xls)).getSheetAt(0);
 		StringBuilder all = new StringBuilder();
@@ -148,16 +147,16 @@ public class ReportsTest {
 	@Test
 	public void incomeReportShowsIncomeRowsAndTotal() throws Exception {
 		Component tabs = show(model(1));
-		List<String> list = ReportBook.texts(tab(tabs, 0));
+		List<String> list = texts(tab(tabs, 0));
 		assertTrue(list.contains("аванс"));
 		assertFalse(list.contains("хлеб"));
 		assertTrue(list.contains("Итого: " + rub(2000)));
-		assertTrue(ReportBook.texts(tab(tabs, 1)).contains(rub(2000)));
+		assertTrue(texts(tab(tabs, 1)).contains(rub(2000)));
 	}
 
 	@Test
 	public void balanceReportShowsAccountsAndTotals() throws Exception {
-		List<String> texts = ReportBook.texts(ReportBook.print(show(model(2))));
+		List<String> texts = texts(print(show(model(2))));
 		// кошелек 1000 - 180 = 820; карта 2000, с лимитом 500 доступно 2500
 		int wallet = texts.indexOf("Кошелек");
 		assertTrue(texts.toString(), wallet >= 0);
@@ -173,19 +172,17 @@ public class ReportsTest {
 	@Test
 	public void budgetReportShowsPlanAndActualPerCategory() throws Exception {
 		BudgetSaveModel bm = new BudgetSaveModel();
-		bm.setGbUID(ReportBook.UID);
+		bm.setGbUID(book.uid);
 		bm.setName("Декабрь");
 		bm.setSum(400f);
 		bm.setStartDate(new Date());
 		bm.setEndDate(new Date());
-		bm.setCatHolder(new Object[] { book.oldId("Еда") + "=200", book.oldId("Транспорт") + "=100" });
-		BudgetObject budget = new BudgetObject(0, 0, bm);
-		budget.setCreated(true);
-		new Processor_SimpleBudget(budget).process();
+		bm.setCatHolder(new Object[] { category("Еда").getOldID() + "=200", category("Транспорт").getOldID() + "=100" });
+		addBudget(bm);
 
 		ReportModel rm = model(3);
 		rm.setBudget(rm.getBudgetLists().get(0));
-		List<String> texts = ReportBook.texts(ReportBook.print(show(rm)));
+		List<String> texts = texts(print(show(rm)));
 		DecimalFormat f = new DecimalFormat("#,##0.00");
 		// Еда: план 200, факт 150, остаток 50; итого план 300, факт 180, остаток 120
 		int food = texts.indexOf(book.expenses + " / Еда");

@@ -1,6 +1,7 @@
 package ru.selvotro.grossbuch2.gui.bodys;
 
 import static org.junit.Assert.*;
+import static ru.selvotro.TestBook.*;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -8,53 +9,30 @@ import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Hashtable;
 import java.util.List;
-import java.util.Observable;
-import java.util.Observer;
 
 import javax.swing.JTable;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
-import org.hsqldb.DatabaseManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import ru.selvotro.grossbuch.client.GBInternalEngine;
+import ru.selvotro.TestBook;
 import ru.selvotro.grossbuch.client.bottompart.database.actions.ActionFactory;
-import ru.selvotro.grossbuch.client.bottompart.database.actions.SingleAction;
-import ru.selvotro.grossbuch.client.commandsystem.UserStatusNotifier;
-import ru.selvotro.grossbuch.client.commandsystem.processor2.GBCreateCommand;
 import ru.selvotro.grossbuch.client.commandsystem.processor2.GBRegesterCommand;
 import ru.selvotro.grossbuch.client.commandsystem.processor2.SMSCommand;
-import ru.selvotro.grossbuch.client.commandsystem.processor2.UserCreateCommand;
-import ru.selvotro.grossbuch.client.database.DBController;
-import ru.selvotro.grossbuch.client.database.mem.GBHolder;
-import ru.selvotro.grossbuch.client.database.objects.AccountObject;
-import ru.selvotro.grossbuch.client.database.objects.BudgetObject;
-import ru.selvotro.grossbuch.client.database.objects.CategoryObject;
-import ru.selvotro.grossbuch.client.database.objects.OperationObject;
-import ru.selvotro.grossbuch.client.database.objects.PlanObject;
-import ru.selvotro.grossbuch.client.database.objects.budget.BudgetSaveModel;
 import ru.selvotro.grossbuch.client.envs.EnvEngine;
-import ru.selvotro.grossbuch.client.envs.MainConfigSingletone;
-import ru.selvotro.grossbuch.client.gui.ResourceManager;
-import ru.selvotro.grossbuch.client.gui.wizards.operations.models.MainOperationModelBase;
-import ru.selvotro.grossbuch.client.states.signals.SimpleSignalWrapper;
 import ru.selvotro.grossbuch2.gui.MainModel;
-import ru.selvotro.grossbuch2.gui.bodys.accouts.AccountElement;
 import ru.selvotro.grossbuch2.gui.bodys.budget.BudgetsModel;
 import ru.selvotro.grossbuch2.gui.bodys.budgets.BudgetsPanel;
 import ru.selvotro.grossbuch2.gui.bodys.categories.CategoriesModel;
 import ru.selvotro.grossbuch2.gui.bodys.categories.CategoriesPanelGB;
-import ru.selvotro.grossbuch2.gui.bodys.categories.CategoryElement;
 import ru.selvotro.grossbuch2.gui.bodys.categories.decorator.CategoryGBDecorator;
 import ru.selvotro.grossbuch2.gui.bodys.dirty.DirtyPanel;
 import ru.selvotro.grossbuch2.gui.bodys.dirtyoperations.DirtyElement;
@@ -71,8 +49,6 @@ import ru.selvotro.grossbuch2.gui.bodys.plans.PlansPanel;
 import ru.selvotro.grossbuch2.gui.bodys.sms.SMSDataModel;
 import ru.selvotro.grossbuch2.gui.bodys.sms.SmsPanel;
 import ru.selvotro.grossbuch2.gui.leftmenus.trees.LeftMenuUserObjectPlan;
-import ru.selvotro.grossbuch2.gui.processor.Processor_SimpleActionPlan;
-import ru.selvotro.grossbuch2.gui.processor.Processor_SimpleBudget;
 import ru.selvotro.grossbuch2.gui.selections.AccountsSelection;
 import ru.selvotro.grossbuch2.gui.selections.CatsSelection;
 import ru.selvotro.grossbuch2.gui.selections.PlanSelection;
@@ -90,114 +66,22 @@ public class BodiesTest {
 
 	private static final String UID = "BodUID000000";
 
-	private static final String GB_PW = "homepass123";
-
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private final String oldPath = MainConfigSingletone.getInstance().getPathToStore();
-	private final GBInternalEngine engine = GBInternalEngine.getInstance();
+	private final TestBook book = new TestBook();
 	private final MainModel mm = MainModel.getInstance();
-	private final String expenses = ResourceManager.getInstance().getTextString("category.expenses");
-
-	/** уведомления движка в MainModel, как у TiersConnector (и грязная книга - сигнал 4) */
-	private final Observer connector = new Observer() {
-		public void update(Observable o, final Object arg) {
-			try {
-				SwingUtilities.invokeAndWait(new Runnable() {
-					public void run() {
-						if (arg instanceof SimpleSignalWrapper) {
-							SimpleSignalWrapper w = (SimpleSignalWrapper) arg;
-							int s = w.getSgnal();
-							if (s == 2 || s == 5)
-								mm.setSelection(new AccountsSelection());
-							else if (s == 4 || s == 6)
-								mm.setGbh((GBHolder) w.getParam());
-							else if (s == 1 || s == 7 || s == 10) {
-								StateSelection ss = new StateSelection();
-								ss.setCurrentState(s == 7 ? 3 : 0);
-								mm.setSelection(ss);
-							}
-						} else if (arg instanceof AccountObject)
-							mm.setAccount((AccountObject) arg);
-						else if (arg instanceof CategoryObject)
-							mm.setCategory((CategoryObject) arg);
-						else if (arg instanceof OperationObject)
-							mm.setOperation((OperationObject) arg);
-						else if (arg instanceof PlanObject)
-							mm.setPlan((PlanObject) arg);
-						else if (arg instanceof BudgetObject)
-							mm.setBudget((BudgetObject) arg);
-					}
-				});
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}
-	};
-
-	private static final UserStatusNotifier SILENT = new UserStatusNotifier() {
-		public void notifyStart(String d) {
-		}
-
-		public void notifyFinish(String d) {
-		}
-
-		public void notifyError(String d) {
-		}
-
-		public void notifyWarning(String d) {
-		}
-
-		public void notifyClose() {
-		}
-	};
+	private final String expenses = book.expenses;
 
 	@Before
 	public void start() throws Exception {
-		MainConfigSingletone.getInstance().setPathToStore(tmp.newFolder("data").getPath());
-		engine.addExportObserver(connector);
-		engine.initInternalDataBase();
-		UserCreateCommand u = new UserCreateCommand();
-		u.setUserName("ivan");
-		u.setPassword("secret1");
-		u.setIconName("icon1");
-		GBCreateCommand g = new GBCreateCommand();
-		g.setCaption("Home");
-		g.setGbInfo("");
-		g.setGbUID(UID);
-		g.setUserPW("secret1");
-		g.setUserName("ivan");
-		g.setGbPW(GB_PW.getBytes());
-		g.setCurrencyList(new int[] { 1 });
-		engine.prepareForIntrenalCommand();
-		engine.addCommnad(u, u.getType());
-		engine.addCommnad(g, g.getType());
-		engine.processExternalCommnad(SILENT);
-		login();
+		book.openWithModel(tmp.newFolder("data"));
+		book.createIvan(UID, 1);
 	}
 
 	@After
 	public void stop() {
-		engine.logoffUser();
-		engine.deleteObserver(connector);
-		DatabaseManager.closeDatabases(0);
-		MainConfigSingletone.getInstance().setPathToStore(oldPath);
-	}
-
-	private void login() throws Exception {
-		int id = ((Number) DBController.value(engine.getMainConnection(), "SELECT ID_USR FROM TB_USERS WHERE USR_LOGIN = 'ivan'"))
-				.intValue();
-		Hashtable<String, Object[]> gbs = engine.getGbListForLogin(id, "secret1");
-		Object[] gb = gbs.values().iterator().next();
-		engine.setUserSelectedGrossbuch((Integer) gb[0]);
-		engine.settUserSelectedGrossBuchUID((String) gb[1]);
-		engine.prepareForIntrenalCommand();
-		engine.setLoggedUser(id, "secret1", "ivan", "icon1");
-	}
-
-	private static void run(SingleAction... actions) {
-		new Processor_SimpleActionPlan(actions).process();
+		book.stop();
 	}
 
 	/** кошелек с субсчетом, "Еда"; обед сейчас с кошелька, кофе сейчас и старая два месяца назад с субсчета */
@@ -212,22 +96,6 @@ public class BodiesTest {
 						now + 60000L, 1, "coffee", 5f),
 				ActionFactory.getOperationWoErCreator(new String[] { "Wallet", "Coins" }, new String[] { expenses, "Food" }, UID,
 						now - 60L * 24 * 3600 * 1000, 1, "old", 20f));
-	}
-
-	private AccountElement account(String name) {
-		ListModel l = mm.getAccModel().getListModel();
-		for (int i = 0; i < l.getSize(); i++)
-			if (((AccountElement) l.getElementAt(i)).getName().equals(name))
-				return (AccountElement) l.getElementAt(i);
-		return null;
-	}
-
-	private int categoryId(String name) {
-		ListModel l = mm.getCatModel().getListModel();
-		for (int i = 0; i < l.getSize(); i++)
-			if (((CategoryElement) l.getElementAt(i)).getName().equals(name))
-				return ((CategoryElement) l.getElementAt(i)).getId().intValue();
-		return -1;
 	}
 
 	private static List<String> comments(ListModel l) {
@@ -259,7 +127,7 @@ public class BodiesTest {
 	@Test
 	public void categoriesOfABookAreListed() throws Exception {
 		fillBook();
-		int gbId = engine.getUm().getCurrentUserGBID();
+		int gbId = book.engine.getUm().getCurrentUserGBID();
 		CategoriesModel model = new CategoriesModel(new CategoryGBDecorator(mm.getCatModel().getListModel(), gbId));
 		CategoriesPanelGB panel = new CategoriesPanelGB(model, "Home", gbId);
 		assertEquals(6, table(panel).getRowCount());
@@ -279,7 +147,7 @@ public class BodiesTest {
 		assertEquals(Arrays.asList("coffee"), comments(new OperationAccountDecorator(all, account("Coins").getId())));
 		// категория показывает и операции подкатегорий
 		OperationsPanelCategory panel = new OperationsPanelCategory(new OperationsModel(new OperationCategoryDecorator(all,
-				categoryId(expenses))), expenses, categoryId(expenses));
+				category(expenses).getId())), expenses, category(expenses).getId());
 		assertEquals(2, table(panel).getRowCount());
 		// новая операция появляется в отборе счета
 		OperationAccountDecorator coins = new OperationAccountDecorator(all, account("Coins").getId());
@@ -324,7 +192,7 @@ public class BodiesTest {
 		assertTrue(mm.getOperSelected().intValue() > 0);
 		select(new CatsSelection());
 		assertEquals(-1, model.getOperationsSelection().getSelectionIndex());
-		login();
+		book.login();
 		assertEquals(mm.getOperModel().getListModel().getSize(), table(panel).getRowCount());
 		assertEquals(3, table(panel).getRowCount());
 	}
@@ -332,14 +200,8 @@ public class BodiesTest {
 	@Test
 	public void plansAreListed() throws Exception {
 		fillBook();
-		MainOperationModelBase plan = new MainOperationModelBase();
-		plan.setGbUID(UID);
-		plan.setAccount(new String[] { "Wallet" });
-		plan.setCategory(new String[] { expenses, "Food" });
-		plan.setSum(15f);
-		new Processor_SimpleActionPlan(new SingleAction[0], new PlanObject[] { new PlanObject(0, UID, plan.getOperDate(), plan) })
-				.process();
-		login();
+		addPlan(UID, new String[] { "Wallet" }, new String[] { expenses, "Food" }, 15f);
+		book.login();
 		PlansModel model = new PlansModel(mm.getPlanModel().getPlanListModel());
 		PlansPanel panel = new PlansPanel(model);
 		assertEquals(1, table(panel).getRowCount());
@@ -352,13 +214,8 @@ public class BodiesTest {
 
 	@Test
 	public void budgetsAreListed() throws Exception {
-		BudgetSaveModel bm = new BudgetSaveModel();
-		bm.setGbUID(UID);
-		bm.setName("May");
-		BudgetObject budget = new BudgetObject(0, 0, bm);
-		budget.setCreated(true);
-		new Processor_SimpleBudget(budget).process();
-		login();
+		addBudget(UID, "May");
+		book.login();
 		BudgetsPanel panel = new BudgetsPanel(new BudgetsModel(mm.getBudgetModel().getBudgetListModel()));
 		assertEquals(1, table(panel).getRowCount());
 		assertEquals("May", table(panel).getValueAt(0, 0));
@@ -418,8 +275,8 @@ public class BodiesTest {
 		DirtyPanel panel = new DirtyPanel();
 		// действие, которое при загрузке не выполнится: счета нет
 		ActionFactory.getOperationWoErCreator(new String[] { "Nope" }, new String[] { expenses, "Food" }, UID,
-				System.currentTimeMillis(), 1, "bad", 5f).save(engine.getMainConnection());
-		login();
+				System.currentTimeMillis(), 1, "bad", 5f).save(book.engine.getMainConnection());
+		book.login();
 		assertEquals(2, mm.getSelection().getCurrentState());
 		JTable t = table(panel);
 		int failed = 0;
@@ -429,7 +286,6 @@ public class BodiesTest {
 				assertTrue("невыполнившееся - красным", hasRed(t, i));
 			}
 		assertEquals(1, failed);
-		assertEquals(((Number) DBController.value(engine.getMainConnection(), "SELECT COUNT(*) FROM TB_CLIENT_ACTIONS")).intValue(),
-				t.getRowCount());
+		assertEquals(book.count("SELECT COUNT(*) FROM TB_CLIENT_ACTIONS"), t.getRowCount());
 	}
 }

@@ -1,33 +1,26 @@
 package ru.selvotro.grossbuch2.gui.processor;
 
 import static org.junit.Assert.*;
+import static ru.selvotro.TestBook.*;
 
-import java.io.File;
 import java.sql.ResultSet;
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.hsqldb.DatabaseManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ru.selvotro.TestBook;
 import ru.selvotro.grossbuch.client.GBInternalEngine;
 import ru.selvotro.grossbuch.client.bottompart.database.actions.ActionFactory;
-import ru.selvotro.grossbuch.client.bottompart.database.actions.SingleAction;
-import ru.selvotro.grossbuch.client.commandsystem.UserStatusNotifier;
-import ru.selvotro.grossbuch.client.commandsystem.processor2.GBCreateCommand;
-import ru.selvotro.grossbuch.client.commandsystem.processor2.UserCreateCommand;
-import ru.selvotro.grossbuch.client.database.DBController;
 import ru.selvotro.grossbuch.client.database.helpers.GBActionInfo;
 import ru.selvotro.grossbuch.client.database.mem.GBHolder;
 import ru.selvotro.grossbuch.client.database.objects.AccountObject;
-import ru.selvotro.grossbuch.client.envs.MainConfigSingletone;
 import ru.selvotro.grossbuch.client.states.signals.SimpleSignalWrapper;
 import ru.selvotro.grossbuch.utils.CipherHelper;
 import ru.selvotro.grossbuch2.gui.bodys.dirtyoperations.DirtyDataModel;
@@ -45,8 +38,8 @@ public class ActionPlanTest {
 	private static final String UID = "HomUID000000";
 	private static final long DAY = 24L * 3600 * 1000;
 
-	private final String oldPath = MainConfigSingletone.getInstance().getPathToStore();
-	private final GBInternalEngine engine = GBInternalEngine.getInstance();
+	private final TestBook book = new TestBook();
+	private final GBInternalEngine engine = book.engine;
 	private final List<Object> events = new ArrayList<Object>();
 	private final Observer recorder = new Observer() {
 		public void update(Observable o, Object arg) {
@@ -57,87 +50,27 @@ public class ActionPlanTest {
 	private final long t = System.currentTimeMillis() + DAY;
 	private String income, expense;
 
-	private static final UserStatusNotifier SILENT = new UserStatusNotifier() {
-		public void notifyStart(String d) {
-		}
-
-		public void notifyFinish(String d) {
-		}
-
-		public void notifyError(String d) {
-		}
-
-		public void notifyWarning(String d) {
-		}
-
-		public void notifyClose() {
-		}
-	};
-
 	@Before
 	public void start() throws Exception {
-		MainConfigSingletone.getInstance().setPathToStore(tmp.newFolder("data").getPath());
-		engine.addExportObserver(recorder);
-		engine.initInternalDataBase();
-		UserCreateCommand u = new UserCreateCommand();
-		u.setUserName("ivan");
-		u.setPassword("secret1");
-		u.setIconName("icon1");
-		GBCreateCommand g = new GBCreateCommand();
-		g.setCaption("Home");
-		g.setGbInfo("");
-		g.setGbUID(UID);
-		g.setUserPW("secret1");
-		g.setUserName("ivan");
-		g.setGbPW("homepass123".getBytes());
-		g.setCurrencyList(new int[] { 1, 2 });
-		engine.prepareForIntrenalCommand();
-		engine.addCommnad(u, new UserCreateCommand().getType());
-		engine.addCommnad(g, new GBCreateCommand().getType());
-		engine.processExternalCommnad(SILENT);
-		login();
+		book.open(tmp.newFolder("data"), recorder);
+		book.createIvan(UID, 1, 2);
 		income = str("SELECT CATEGORY_NAME FROM TB_CATEGORIES WHERE OLD_ID_CATEGORY = 2");
 		expense = str("SELECT CATEGORY_NAME FROM TB_CATEGORIES WHERE OLD_ID_CATEGORY = 3");
 	}
 
 	@After
 	public void stop() {
-		engine.deleteObserver(recorder);
-		DatabaseManager.closeDatabases(0);
-		MainConfigSingletone.getInstance().setPathToStore(oldPath);
-	}
-
-	private void login() throws Exception {
-		int id = ((Number) DBController.value(engine.getMainConnection(), "SELECT ID_USR FROM TB_USERS WHERE USR_LOGIN = 'ivan'"))
-				.intValue();
-		Hashtable<String, Object[]> gbs = engine.getGbListForLogin(id, "secret1");
-		Object[] gb = gbs.values().iterator().next();
-		engine.setUserSelectedGrossbuch((Integer) gb[0]);
-		engine.settUserSelectedGrossBuchUID((String) gb[1]);
-		engine.prepareForIntrenalCommand();
-		engine.setLoggedUser(id, "secret1", "ivan", "icon1");
-	}
-
-	private static void run(SingleAction... actions) {
-		new Processor_SimpleActionPlan(actions).process();
-	}
-
-	private Object value(String sql, Object... params) throws Exception {
-		return DBController.value(engine.getMainConnection(), sql, params);
+		book.stop();
 	}
 
 	private String str(String sql, Object... params) throws Exception {
-		Object v = value(sql, params);
+		Object v = book.value(sql, params);
 		return v == null ? null : v.toString();
-	}
-
-	private int count(String sql, Object... params) throws Exception {
-		return ((Number) value(sql, params)).intValue();
 	}
 
 	/** остаток счета с субсчетами, как его считает AccountObject */
 	private float balance(String name) throws Exception {
-		AccountObject a = new AccountObject(count("SELECT ID_ACCOUNT FROM TB_ACCOUNTS WHERE ACCOUNT_NAME = ?", name), 0, 0, 0, name, "", -1, 0);
+		AccountObject a = new AccountObject(book.count("SELECT ID_ACCOUNT FROM TB_ACCOUNTS WHERE ACCOUNT_NAME = ?", name), 0, 0, 0, name, "", -1, 0);
 		a.setBalanceData();
 		return a.getBalance();
 	}
@@ -182,10 +115,10 @@ public class ActionPlanTest {
 		assertEquals(300f, balance("Банк2"), 0.001f);
 		events.clear();
 		run(ActionFactory.getSimpleAccountDelete(new String[] { "Банк2" }, UID));
-		assertEquals(0, count("SELECT COUNT(*) FROM TB_ACCOUNTS WHERE ACCOUNT_NAME IN ('Банк2', 'Зарплатный')"));
-		assertEquals(3, count("SELECT COUNT(*) FROM TB_OPERATIONS"));
-		assertEquals(3, count("SELECT COUNT(*) FROM TB_OPER_CALC"));
-		assertEquals(4, count("SELECT COUNT(*) FROM TB_ACCOUNT_HELPER"));
+		assertEquals(0, book.count("SELECT COUNT(*) FROM TB_ACCOUNTS WHERE ACCOUNT_NAME IN ('Банк2', 'Зарплатный')"));
+		assertEquals(3, book.count("SELECT COUNT(*) FROM TB_OPERATIONS"));
+		assertEquals(3, book.count("SELECT COUNT(*) FROM TB_OPER_CALC"));
+		assertEquals(4, book.count("SELECT COUNT(*) FROM TB_ACCOUNT_HELPER"));
 		boolean noticed = false;
 		for (Object e : events)
 			noticed |= e instanceof AccountObject && ((AccountObject) e).getName().equals("Банк2") && ((AccountObject) e).getType() == 1;
@@ -211,8 +144,8 @@ public class ActionPlanTest {
 		assertEquals(50f, balance("Кошелек"), 0.001f);
 
 		run(ActionFactory.getSimpleDeleteCategory(new String[] { income, "Еда" }, UID));
-		assertEquals(5, count("SELECT COUNT(*) FROM TB_CATEGORIES"));
-		assertEquals(5, count("SELECT COUNT(*) FROM TB_CAT_TYPE"));
+		assertEquals(5, book.count("SELECT COUNT(*) FROM TB_CATEGORIES"));
+		assertEquals(5, book.count("SELECT COUNT(*) FROM TB_CAT_TYPE"));
 		assertEquals(0f, balance("Кошелек"), 0.001f);
 	}
 
@@ -240,7 +173,7 @@ public class ActionPlanTest {
 		// удаление операции до остатка: остаток счета тот же
 		String md5 = CipherHelper.makeOperationMD5String(t + 1000, new String[] { "Кошелек" }, new String[] { expense }, "RUB", 100f, "хлеб");
 		run(ActionFactory.getActionDeleter2(UID, t + 1000, md5));
-		assertEquals(5, count("SELECT COUNT(*) FROM TB_OPERATIONS WHERE ID_ACCOUNT = (SELECT ID_ACCOUNT FROM TB_ACCOUNTS WHERE ACCOUNT_NAME = 'Кошелек')"));
+		assertEquals(5, book.count("SELECT COUNT(*) FROM TB_OPERATIONS WHERE ID_ACCOUNT = (SELECT ID_ACCOUNT FROM TB_ACCOUNTS WHERE ACCOUNT_NAME = 'Кошелек')"));
 		assertEquals(700f, balance("Кошелек"), 0.001f);
 		run(ActionFactory.getOperationWoErCreator(new String[] { "Кошелек" }, new String[] { expense }, UID, t + 6000, 1, "сыр", 70f));
 		assertEquals(630f, balance("Кошелек"), 0.001f);
@@ -269,16 +202,16 @@ public class ActionPlanTest {
 				+ "LEFT OUTER JOIN TB_OPERATIONS_EXCHRATE E ON O.ID_OPT = E.ID_OPT ORDER BY O.OPT_DATE";
 		String a = rows(accounts), c = rows(categories), o = rows(operations);
 		assertTrue(a, a.contains("Кошелек|1|1|0.0|null|200.0|") && a.contains("Доп|3|1|0.0|Карта|350.0|"));
-		assertEquals(9, count("SELECT COUNT(*) FROM TB_CLIENT_ACTIONS"));
+		assertEquals(9, book.count("SELECT COUNT(*) FROM TB_CLIENT_ACTIONS"));
 
 		engine.fnalazeGBLocal(UID);
 		engine.logoffUser();
-		assertEquals(0, count("SELECT COUNT(*) FROM TB_ACCOUNTS"));
-		login();
+		assertEquals(0, book.count("SELECT COUNT(*) FROM TB_ACCOUNTS"));
+		book.login();
 		assertEquals(a, rows(accounts));
 		assertEquals(c, rows(categories));
 		assertEquals(o, rows(operations));
-		assertEquals(0, count("SELECT COUNT(*) FROM TB_CLIENT_ACTIONS"));
+		assertEquals(0, book.count("SELECT COUNT(*) FROM TB_CLIENT_ACTIONS"));
 	}
 
 	@Test
@@ -289,11 +222,11 @@ public class ActionPlanTest {
 		// журнал пуст: операции пишутся записями OperationSerializer (ACT_TYPE 1)
 		run(ActionFactory.getOperationWoErCreator(new String[] { "Кошелек" }, new String[] { expense }, UID, t + 1000, 1, "обед", 600f),
 				ActionFactory.getActionDeleter2(UID, t, ""));
-		assertEquals(2, count("SELECT COUNT(*) FROM TB_CLIENT_ACTIONS WHERE ACT_TYPE = 1"));
+		assertEquals(2, book.count("SELECT COUNT(*) FROM TB_CLIENT_ACTIONS WHERE ACT_TYPE = 1"));
 		assertEquals(-20f, balance("Кошелек"), 0.001f);
 
 		events.clear();
-		login();
+		book.login();
 		assertEquals(2, ((SimpleSignalWrapper) events.get(events.size() - 1)).getSgnal());
 		assertEquals(-20f, balance("Кошелек"), 0.001f);
 		DirtyDataModel log = new DirtyDataModel();
@@ -306,11 +239,11 @@ public class ActionPlanTest {
 	public void failedActionMarksBookDirtyAndIsListed() throws Exception {
 		run(ActionFactory.getActionCreateTopAccountCash(UID, new String[0], "Кошелек", 1, 0f, ""));
 		run(ActionFactory.getActionCreateTopAccountCash(UID, new String[0], "Кошелек", 1, 0f, ""));
-		assertEquals(1, count("SELECT COUNT(*) FROM TB_ACCOUNTS"));
-		assertEquals(1, count("SELECT COUNT(*) FROM TB_CLIENT_ACTIONS WHERE ACT_FAILED = TRUE"));
+		assertEquals(1, book.count("SELECT COUNT(*) FROM TB_ACCOUNTS"));
+		assertEquals(1, book.count("SELECT COUNT(*) FROM TB_CLIENT_ACTIONS WHERE ACT_FAILED = TRUE"));
 
 		events.clear();
-		login();
+		book.login();
 		Object last = events.get(events.size() - 1);
 		assertEquals(4, ((SimpleSignalWrapper) last).getSgnal());
 		GBHolder gbh = (GBHolder) ((SimpleSignalWrapper) last).getParam();

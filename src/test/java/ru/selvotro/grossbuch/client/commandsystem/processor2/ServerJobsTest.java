@@ -1,10 +1,10 @@
 package ru.selvotro.grossbuch.client.commandsystem.processor2;
 
 import static org.junit.Assert.*;
+import static ru.selvotro.TestBook.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -12,7 +12,6 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-import org.hsqldb.DatabaseManager;
 import org.hsqldb.lib.MD5;
 import org.junit.After;
 import org.junit.Before;
@@ -24,25 +23,19 @@ import ru.pribero.mobile.elements.cripto.MetaBalanceEncriptors;
 import ru.pribero.mobile.elements.meta.AccountBalanceDO;
 import ru.pribero.mobile.elements.meta.AccountDO;
 import ru.pribero.mobile.elements.meta.GBMetaDO;
+import ru.selvotro.TestBook;
 import ru.selvotro.grossbuch.advert.common.AdvertGetter;
 import ru.selvotro.grossbuch.advert.journal.JournalAdvert;
 import ru.selvotro.grossbuch.client.GBInternalEngine;
 import ru.selvotro.grossbuch.client.bottompart.database.actions.ActionFactory;
-import ru.selvotro.grossbuch.client.bottompart.database.actions.SingleAction;
-import ru.selvotro.grossbuch.client.commandsystem.UserStatusNotifier;
 import ru.selvotro.grossbuch.client.database.DBController;
 import ru.selvotro.grossbuch.client.database.objects.BudgetObject;
-import ru.selvotro.grossbuch.client.database.objects.PlanObject;
 import ru.selvotro.grossbuch.client.database.objects.budget.BudgetSaveModel;
 import ru.selvotro.grossbuch.client.envs.EnvEngine;
-import ru.selvotro.grossbuch.client.envs.MainConfigSingletone;
-import ru.selvotro.grossbuch.client.gui.ResourceManager;
-import ru.selvotro.grossbuch.client.gui.wizards.operations.models.MainOperationModelBase;
 import ru.selvotro.grossbuch.internal.exception.LightException;
 import ru.selvotro.grossbuch2.gui.MainModel;
 import ru.selvotro.grossbuch2.gui.bodys.sms.SMSDataModel;
 import ru.selvotro.grossbuch2.gui.processor.CommandAddGB;
-import ru.selvotro.grossbuch2.gui.processor.Processor_SimpleActionPlan;
 import ru.selvotro.grossbuch2.gui.processor.Processor_SimpleBudget;
 import ru.selvotro.grossbuch2.gui.selections.AccountsSelection;
 import ru.selvotro.grossbuch2.gui.selections.StateSelection;
@@ -56,35 +49,17 @@ import ru.selvotro.standin.StandInServer;
 public class ServerJobsTest {
 
 	private static final String UID = "HomUID000001";
-	private static final String GB_PW = "homepass123";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private final String oldPath = MainConfigSingletone.getInstance().getPathToStore();
-	private final GBInternalEngine engine = GBInternalEngine.getInstance();
-	private final String expenses = ResourceManager.getInstance().getTextString("category.expenses");
+	private final TestBook book = new TestBook();
+	private final GBInternalEngine engine = book.engine;
+	private final String expenses = book.expenses;
 	private StandInServer server;
 	private File serverDir;
 	private File compA;
 	private File compB;
-
-	private static final UserStatusNotifier SILENT = new UserStatusNotifier() {
-		public void notifyStart(String d) {
-		}
-
-		public void notifyFinish(String d) {
-		}
-
-		public void notifyError(String d) {
-		}
-
-		public void notifyWarning(String d) {
-		}
-
-		public void notifyClose() {
-		}
-	};
 
 	@Before
 	public void start() throws Exception {
@@ -102,56 +77,34 @@ public class ServerJobsTest {
 			server.stop();
 		System.clearProperty("server.url");
 		engine.logoffUser();
-		DatabaseManager.closeDatabases(0);
-		MainConfigSingletone.getInstance().setPathToStore(oldPath);
+		book.stop();
 	}
 
 	/** работа на компьютере (папке данных) */
 	private void on(File comp) throws Exception {
-		MainConfigSingletone.getInstance().setPathToStore(comp.getPath());
-		engine.initInternalDataBase();
+		book.open(comp, null);
 	}
 
 	/** пользователь и, если задан uid, первая книга с регистрацией - как UserCreator */
 	private void createUser(String name, String pw, String uid, int... currencies) throws Exception {
-		UserCreateCommand u = new UserCreateCommand();
-		u.setUserName(name);
-		u.setPassword(pw);
-		u.setIconName("icon1");
-		engine.prepareForIntrenalCommand();
-		engine.addCommnad(u, u.getType());
-		if (uid != null) {
-			GBCreateCommand g = new GBCreateCommand();
-			g.setCaption("Дом");
-			g.setGbInfo("");
-			g.setGbUID(uid);
-			g.setUserPW(pw);
-			g.setUserName(name);
-			g.setGbPW(GB_PW.getBytes());
-			g.setCurrencyList(currencies);
-			engine.addCommnad(g, g.getType());
-			GBRegesterCommand r = new GBRegesterCommand();
-			r.setCmpName(EnvEngine.getInstance().getCmpName());
-			r.setGbUID(uid);
-			r.setMd5pw(md5(GB_PW));
-			engine.addCommnad(r, new GBRegesterCommand().getType());
+		if (uid == null) {
+			book.createUser(name, pw, "icon1");
+			return;
 		}
-		engine.processExternalCommnad(SILENT);
-		engine.prepareForIntrenalCommand();
+		GBRegesterCommand r = new GBRegesterCommand();
+		r.setCmpName(EnvEngine.getInstance().getCmpName());
+		r.setGbUID(uid);
+		r.setMd5pw(md5(GB_PW));
+		book.createUser(name, pw, "icon1", book("Дом", uid, name, pw, GB_PW, currencies), r);
 	}
 
 	private static String md5(String s) {
 		return MD5.encodeString(s, EnvEngine.getInstance().getSysEncoding());
 	}
 
-	private int userId(String name) throws Exception {
-		return ((Number) DBController.value(engine.getMainConnection(), "SELECT ID_USR FROM TB_USERS WHERE USR_LOGIN = ?", name))
-				.intValue();
-	}
-
 	/** вход с командами сервера, как CommandUserLogin; возвращает LightException очереди или null */
 	private LightException login(String name, String pw) throws Exception {
-		int id = userId(name);
+		int id = book.userId(name);
 		Hashtable<String, Object[]> gbs = engine.getGbListForLogin(id, pw);
 		if (gbs.size() == 1) {
 			Object[] gb = gbs.values().iterator().next();
@@ -247,10 +200,6 @@ public class ServerJobsTest {
 		relogin();
 	}
 
-	private static void run(SingleAction... actions) {
-		new Processor_SimpleActionPlan(actions).process();
-	}
-
 	private List<String> rows(String sql, Object... params) throws Exception {
 		List<String> res = new ArrayList<String>();
 		ResultSet rs = DBController.prepare(engine.getMainConnection(), sql, params).executeQuery();
@@ -297,12 +246,12 @@ public class ServerJobsTest {
 		} catch (LightException e) {
 			assertEquals("exception.light.wrong.password", e.getMessage());
 		}
-		assertTrue(engine.getGbListForLogin(userId("petr"), "secret2").isEmpty());
+		assertTrue(engine.getGbListForLogin(book.userId("petr"), "secret2").isEmpty());
 
 		addBook(UID, GB_PW);
 		assertEquals(UID, engine.getUm().getCurrentUserGBUID());
 		assertFalse(engine.getUm().isNotGBregistered(UID));
-		assertEquals(1, engine.getGbListForLogin(userId("petr"), "secret2").size());
+		assertEquals(1, engine.getGbListForLogin(book.userId("petr"), "secret2").size());
 	}
 
 	@Test
@@ -361,17 +310,11 @@ public class ServerJobsTest {
 		on(compA);
 		createUser("ivan", "secret1", UID, 1);
 		login("ivan", "secret1");
-		MainOperationModelBase plan = new MainOperationModelBase();
-		plan.setGbUID(UID);
-		plan.setSum(15f);
-		new Processor_SimpleActionPlan(new SingleAction[0], new PlanObject[] { new PlanObject(0, UID, plan.getOperDate(), plan) })
-				.process();
+		addPlan(UID, new String[0], new String[0], 15f);
 		BudgetSaveModel bm = new BudgetSaveModel();
 		bm.setGbUID(UID);
 		bm.setName("Май");
-		BudgetObject budget = new BudgetObject(0, 0, bm);
-		budget.setCreated(true);
-		new Processor_SimpleBudget(budget).process();
+		addBudget(bm);
 		sync();
 		List<String> plansA = rows("SELECT PLAN_DATE, PLAN_DATA FROM TB_PLANS");
 		List<String> budgetsA = rows("SELECT BUDGET_DATE, BUDGET_DATA FROM TB_BUDGETS");

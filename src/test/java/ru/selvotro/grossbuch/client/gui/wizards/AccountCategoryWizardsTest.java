@@ -1,6 +1,7 @@
 package ru.selvotro.grossbuch.client.gui.wizards;
 
 import static org.junit.Assert.*;
+import static ru.selvotro.TestBook.*;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -11,7 +12,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Hashtable;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -20,22 +20,15 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
-import org.hsqldb.DatabaseManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ru.selvotro.TestBook;
 import ru.selvotro.common.DataTransformer;
-import ru.selvotro.grossbuch.client.GBInternalEngine;
 import ru.selvotro.grossbuch.client.bottompart.database.actions.ActionFactory;
-import ru.selvotro.grossbuch.client.bottompart.database.actions.SingleAction;
-import ru.selvotro.grossbuch.client.commandsystem.UserStatusNotifier;
-import ru.selvotro.grossbuch.client.commandsystem.processor2.GBCreateCommand;
-import ru.selvotro.grossbuch.client.commandsystem.processor2.UserCreateCommand;
-import ru.selvotro.grossbuch.client.database.DBController;
-import ru.selvotro.grossbuch.client.envs.MainConfigSingletone;
 import ru.selvotro.grossbuch.client.gui.ResourceManager;
 import ru.selvotro.grossbuch.client.gui.wizards.accounts.MainScreen;
 import ru.selvotro.grossbuch.client.gui.wizards.accounts.Screen3Credit;
@@ -64,8 +57,7 @@ public class AccountCategoryWizardsTest {
 
 	private static final String UID = "HomUID000000";
 	private static final String EXPENSES = ResourceManager.getInstance().getTextString("category.expenses");
-	private final String oldPath = MainConfigSingletone.getInstance().getPathToStore();
-	private final GBInternalEngine engine = GBInternalEngine.getInstance();
+	private final TestBook book = new TestBook();
 	private int closed;
 	private final IClose closer = new IClose() {
 		public void appClose() {
@@ -79,59 +71,16 @@ public class AccountCategoryWizardsTest {
 		}
 	};
 
-	private static final UserStatusNotifier SILENT = new UserStatusNotifier() {
-		public void notifyStart(String d) {
-		}
-
-		public void notifyFinish(String d) {
-		}
-
-		public void notifyError(String d) {
-		}
-
-		public void notifyWarning(String d) {
-		}
-
-		public void notifyClose() {
-		}
-	};
-
 	/** пользователь с книгой в рублях, вход в нее */
 	@Before
 	public void start() throws Exception {
-		MainConfigSingletone.getInstance().setPathToStore(tmp.newFolder("data").getPath());
-		engine.initInternalDataBase();
-		UserCreateCommand u = new UserCreateCommand();
-		u.setUserName("ivan");
-		u.setPassword("secret1");
-		u.setIconName("icon1");
-		GBCreateCommand g = new GBCreateCommand();
-		g.setCaption("Home");
-		g.setGbInfo("");
-		g.setGbUID(UID);
-		g.setUserPW("secret1");
-		g.setUserName("ivan");
-		g.setGbPW("homepass123".getBytes());
-		g.setCurrencyList(new int[] { 1 });
-		engine.prepareForIntrenalCommand();
-		engine.addCommnad(u, u.getType());
-		engine.addCommnad(g, g.getType());
-		engine.processExternalCommnad(SILENT);
-		engine.prepareForIntrenalCommand();
-
-		int id = num("SELECT ID_USR FROM TB_USERS WHERE USR_LOGIN = ?", "ivan");
-		Hashtable<String, Object[]> gbs = engine.getGbListForLogin(id, "secret1");
-		Object[] gb = gbs.values().iterator().next();
-		engine.setUserSelectedGrossbuch((Integer) gb[0]);
-		engine.settUserSelectedGrossBuchUID((String) gb[1]);
-		engine.prepareForIntrenalCommand();
-		engine.setLoggedUser(id, "secret1", "ivan", "icon1");
+		book.open(tmp.newFolder("data"), null);
+		book.createIvan(UID, 1);
 	}
 
 	@After
 	public void stop() {
-		DatabaseManager.closeDatabases(0);
-		MainConfigSingletone.getInstance().setPathToStore(oldPath);
+		book.stop();
 	}
 
 	@Test
@@ -176,7 +125,7 @@ public class AccountCategoryWizardsTest {
 		assertEquals(2, num("SELECT COUNT(*) FROM TB_PLANS"));
 		// первый платеж - погашение кредита (операция 9) со счета "Банк", остаток кредита -400
 		MainOperationModelBase plan = (MainOperationModelBase) DataTransformer.getSerializedObject(new ByteArrayInputStream(
-				(byte[]) DBController.value(engine.getMainConnection(), "SELECT PLAN_DATA FROM TB_PLANS ORDER BY PLAN_DATE LIMIT 1")));
+				(byte[]) book.value("SELECT PLAN_DATA FROM TB_PLANS ORDER BY PLAN_DATE LIMIT 1")));
 		assertEquals(9, plan.getCurrentOperation());
 		assertEquals(Arrays.asList("Ипотека"), Arrays.asList(plan.getAccount()));
 		assertEquals(Arrays.asList("Банк"), Arrays.asList(plan.getAccount2()));
@@ -231,7 +180,7 @@ public class AccountCategoryWizardsTest {
 
 	@Test
 	public void categoryIsCreatedEditedAndMoved() throws Exception {
-		GbItem gb = ComponentFactoryManager.getInstance().getGbItem(engine.getUm().getCurrentUserGBID());
+		GbItem gb = ComponentFactoryManager.getInstance().getGbItem(book.engine.getUm().getCurrentUserGBID());
 		createCategory(gb, "Еда");
 		createCategory(gb, "Продукты");
 		ru.selvotro.grossbuch.client.gui.wizards.categories.MainScreen w = categoryWizard(
@@ -381,11 +330,7 @@ public class AccountCategoryWizardsTest {
 		assertEquals(name, limit, e.getLimit(), 0.001f);
 	}
 
-	private void run(SingleAction a) {
-		new ru.selvotro.grossbuch2.gui.processor.Processor_SimpleActionPlan(new SingleAction[] { a }).process();
-	}
-
 	private int num(String sql, Object... params) throws Exception {
-		return ((Number) DBController.value(engine.getMainConnection(), sql, params)).intValue();
+		return book.count(sql, params);
 	}
 }

@@ -1,6 +1,7 @@
 package ru.selvotro.grossbuch.client.gui.wizards;
 
 import static org.junit.Assert.*;
+import static ru.selvotro.TestBook.*;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -17,10 +18,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ru.selvotro.TestBook;
 import ru.selvotro.grossbuch.client.GBInternalEngine;
-import ru.selvotro.grossbuch.client.commandsystem.UserStatusNotifier;
-import ru.selvotro.grossbuch.client.commandsystem.processor2.GBCreateCommand;
-import ru.selvotro.grossbuch.client.commandsystem.processor2.UserCreateCommand;
 import ru.selvotro.grossbuch.client.database.DBController;
 import ru.selvotro.grossbuch.client.envs.MainConfigSingletone;
 import ru.selvotro.grossbuch.client.gui.dialogs.wait.WaitDialogBody;
@@ -45,55 +44,17 @@ public class SmallWizardsTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private static final String GB = "HomUID000000";
-	private final String oldPath = MainConfigSingletone.getInstance().getPathToStore();
-	private final GBInternalEngine engine = GBInternalEngine.getInstance();
+	private final TestBook book = new TestBook();
+	private final GBInternalEngine engine = book.engine;
 	private int userId;
-
-	private static final UserStatusNotifier SILENT = new UserStatusNotifier() {
-		public void notifyStart(String d) {
-		}
-
-		public void notifyFinish(String d) {
-		}
-
-		public void notifyError(String d) {
-		}
-
-		public void notifyWarning(String d) {
-		}
-
-		public void notifyClose() {
-		}
-	};
 
 	@Before
 	public void start() throws Exception {
-		MainConfigSingletone.getInstance().setPathToStore(tmp.newFolder("data").getPath());
-		engine.initInternalDataBase();
-		UserCreateCommand u = new UserCreateCommand();
-		u.setUserName("ivan");
-		u.setPassword("secret1");
-		u.setIconName("welcome.users.user.men");
-		engine.prepareForIntrenalCommand();
-		engine.addCommnad(u, u.getType());
-		engine.addCommnad(book("Home", GB), 2);
-		engine.addCommnad(book("Work", "WrkUID000000"), 2);
-		engine.processExternalCommnad(SILENT);
-		userId = ((Number) DBController.value(engine.getMainConnection(),
-				"SELECT ID_USR FROM TB_USERS WHERE USR_LOGIN = ?", "ivan")).intValue();
+		book.open(tmp.newFolder("data"), null);
+		book.createUser("ivan", "secret1", "welcome.users.user.men", book("Home", GB, "ivan", "secret1", GB_PW, 1),
+				book("Work", "WrkUID000000", "ivan", "secret1", GB_PW, 1));
+		userId = book.userId("ivan");
 		login();
-	}
-
-	private static GBCreateCommand book(String caption, String uid) {
-		GBCreateCommand g = new GBCreateCommand();
-		g.setCaption(caption);
-		g.setGbInfo("");
-		g.setGbUID(uid);
-		g.setUserPW("secret1");
-		g.setUserName("ivan");
-		g.setGbPW("homepass123".getBytes());
-		g.setCurrencyList(new int[] {1});
-		return g;
 	}
 
 	private void login() throws Exception {
@@ -104,8 +65,7 @@ public class SmallWizardsTest {
 
 	@After
 	public void stop() {
-		DatabaseManager.closeDatabases(0);
-		MainConfigSingletone.getInstance().setPathToStore(oldPath);
+		book.stop();
 	}
 
 	private static boolean fails(com.jgoodies.validation.Validatable v) {

@@ -1,40 +1,32 @@
 package ru.selvotro.grossbuch.client.gui.wizards.budgets;
 
 import static org.junit.Assert.*;
+import static ru.selvotro.TestBook.*;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.sql.ResultSet;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Hashtable;
 
-import org.hsqldb.DatabaseManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ru.selvotro.TestBook;
 import ru.selvotro.common.DataTransformer;
 import ru.selvotro.grossbuch.client.GBInternalEngine;
 import ru.selvotro.grossbuch.client.bottompart.database.actions.ActionFactory;
-import ru.selvotro.grossbuch.client.bottompart.database.actions.SingleAction;
-import ru.selvotro.grossbuch.client.commandsystem.UserStatusNotifier;
-import ru.selvotro.grossbuch.client.commandsystem.processor2.GBCreateCommand;
-import ru.selvotro.grossbuch.client.commandsystem.processor2.UserCreateCommand;
 import ru.selvotro.grossbuch.client.database.DBController;
 import ru.selvotro.grossbuch.client.database.helpers.GBStructure;
 import ru.selvotro.grossbuch.client.database.objects.budget.BudgetSaveModel;
-import ru.selvotro.grossbuch.client.envs.MainConfigSingletone;
-import ru.selvotro.grossbuch.client.gui.ResourceManager;
 import ru.selvotro.grossbuch.client.gui.wizards.budgets.models.BudgetCategoryObject;
 import ru.selvotro.grossbuch.client.gui.wizards.budgets.models.BudgetCreationModel;
 import ru.selvotro.grossbuch.client.gui.wizards.budgets.processors.BudgetProcessor;
 import ru.selvotro.grossbuch.client.gui.wizards.budgets.validators.ButtonsValidator;
 import ru.selvotro.grossbuch.client.gui.wizards.common.models.GbItem;
 import ru.selvotro.grossbuch2.gui.bodys.budget.BudgetSaveModelWrapper;
-import ru.selvotro.grossbuch2.gui.processor.Processor_SimpleActionPlan;
 
 /**
  * Мастер бюджета без окна: модель, как ее собирают WizardFactory и BudgetEditAction, суммы
@@ -47,67 +39,23 @@ public class BudgetWizardTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private static final String GB = "HomUID000000";
-	private final String oldPath = MainConfigSingletone.getInstance().getPathToStore();
-	private final GBInternalEngine engine = GBInternalEngine.getInstance();
-	private final String expenses = ResourceManager.getInstance().getTextString("category.expenses");
-
-	private static final UserStatusNotifier SILENT = new UserStatusNotifier() {
-		public void notifyStart(String d) {
-		}
-
-		public void notifyFinish(String d) {
-		}
-
-		public void notifyError(String d) {
-		}
-
-		public void notifyWarning(String d) {
-		}
-
-		public void notifyClose() {
-		}
-	};
+	private final TestBook book = new TestBook();
+	private final GBInternalEngine engine = book.engine;
+	private final String expenses = book.expenses;
 
 	@Before
 	public void start() throws Exception {
-		File data = tmp.newFolder("data");
-		MainConfigSingletone.getInstance().setPathToStore(data.getPath());
-		engine.initInternalDataBase();
-		UserCreateCommand u = new UserCreateCommand();
-		u.setUserName("ivan");
-		u.setPassword("secret1");
-		u.setIconName("icon1");
-		GBCreateCommand g = new GBCreateCommand();
-		g.setCaption("Home");
-		g.setGbInfo("");
-		g.setGbUID(GB);
-		g.setUserPW("secret1");
-		g.setUserName("ivan");
-		g.setGbPW("homepass123".getBytes());
-		g.setCurrencyList(new int[] {1});
-		engine.prepareForIntrenalCommand();
-		engine.addCommnad(u, u.getType());
-		engine.addCommnad(g, g.getType());
-		engine.processExternalCommnad(SILENT);
-		engine.prepareForIntrenalCommand();
-		int id = ((Number) DBController.value(engine.getMainConnection(), "SELECT ID_USR FROM TB_USERS WHERE USR_LOGIN = ?", "ivan")).intValue();
-		Hashtable<String, Object[]> gbs = engine.getGbListForLogin(id, "secret1");
-		Object[] gb = gbs.values().iterator().next();
-		engine.setUserSelectedGrossbuch((Integer) gb[0]);
-		engine.settUserSelectedGrossBuchUID((String) gb[1]);
-		engine.prepareForIntrenalCommand();
-		engine.setLoggedUser(id, "secret1", "ivan", "icon1");
+		book.open(tmp.newFolder("data"), null);
+		book.createIvan(GB, 1);
 		// счет и две категории расходов
-		new Processor_SimpleActionPlan(new SingleAction[] {
-				ActionFactory.getActionCreateTopAccountCash(GB, new String[0], "Wallet", 1, 5000f, ""),
+		run(ActionFactory.getActionCreateTopAccountCash(GB, new String[0], "Wallet", 1, 5000f, ""),
 				ActionFactory.getSimpleCategoryCreate(new String[] {expenses}, GB, "Food", ""),
-				ActionFactory.getSimpleCategoryCreate(new String[] {expenses}, GB, "Transport", "")}).process();
+				ActionFactory.getSimpleCategoryCreate(new String[] {expenses}, GB, "Transport", ""));
 	}
 
 	@After
 	public void stop() {
-		DatabaseManager.closeDatabases(0);
-		MainConfigSingletone.getInstance().setPathToStore(oldPath);
+		book.stop();
 	}
 
 	private static Date day(int month, int day) {
@@ -164,8 +112,8 @@ public class BudgetWizardTest {
 	}
 
 	private void expense(String category, Date date, float sum) {
-		new Processor_SimpleActionPlan(new SingleAction[] {ActionFactory.getOperationWoErCreator(new String[] {"Wallet"},
-				new String[] {expenses, category}, GB, date.getTime(), 1, "", sum)}).process();
+		run(ActionFactory.getOperationWoErCreator(new String[] {"Wallet"}, new String[] {expenses, category}, GB, date.getTime(), 1, "",
+				sum));
 	}
 
 	@Test

@@ -1,34 +1,26 @@
 package ru.selvotro.grossbuch.client.gui.wizards.operations;
 
 import static org.junit.Assert.*;
+import static ru.selvotro.TestBook.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Hashtable;
 import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
-import org.hsqldb.DatabaseManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import ru.selvotro.grossbuch.client.GBInternalEngine;
+import ru.selvotro.TestBook;
 import ru.selvotro.grossbuch.client.bottompart.database.actions.ActionFactory;
-import ru.selvotro.grossbuch.client.bottompart.database.actions.SingleAction;
-import ru.selvotro.grossbuch.client.commandsystem.UserStatusNotifier;
-import ru.selvotro.grossbuch.client.commandsystem.processor2.GBCreateCommand;
-import ru.selvotro.grossbuch.client.commandsystem.processor2.UserCreateCommand;
-import ru.selvotro.grossbuch.client.database.DBController;
 import ru.selvotro.grossbuch.client.database.objects.CurrencyItem;
-import ru.selvotro.grossbuch.client.envs.MainConfigSingletone;
 import ru.selvotro.grossbuch.client.gui.wizards.IClose;
 import ru.selvotro.grossbuch.client.gui.wizards.common.models.AccountItem;
 import ru.selvotro.grossbuch.client.gui.wizards.common.models.CategoryItem;
@@ -52,7 +44,6 @@ import ru.selvotro.grossbuch2.gui.bodys.operations.OperationDataModel;
 import ru.selvotro.grossbuch2.gui.bodys.operations.OperationElement;
 import ru.selvotro.grossbuch2.gui.bodys.plans.PlanDataModel;
 import ru.selvotro.grossbuch2.gui.bodys.plans.PlanElement;
-import ru.selvotro.grossbuch2.gui.processor.Processor_SimpleActionPlan;
 
 /**
  * Мастер операций без окна: модели MOMBuilder, выбор операции в шапке, модель формы (как ее
@@ -64,70 +55,25 @@ public class OperationWizardTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private static final String GB = "HomUID000000";
-	private final String oldPath = MainConfigSingletone.getInstance().getPathToStore();
-	private final GBInternalEngine engine = GBInternalEngine.getInstance();
-
-	private static final UserStatusNotifier SILENT = new UserStatusNotifier() {
-		public void notifyStart(String d) {
-		}
-
-		public void notifyFinish(String d) {
-		}
-
-		public void notifyError(String d) {
-		}
-
-		public void notifyWarning(String d) {
-		}
-
-		public void notifyClose() {
-		}
-	};
+	private final TestBook book = new TestBook();
 
 	@Before
 	public void start() throws Exception {
 		Class.forName("ru.selvotro.grossbuch.client.gui.wizards.common.factories.prod.FactoryBuilder");
-		File data = tmp.newFolder("data");
-		MainConfigSingletone.getInstance().setPathToStore(data.getPath());
-		engine.initInternalDataBase();
 		// пользователь с книгой (рубли и доллары) и вход
-		UserCreateCommand u = new UserCreateCommand();
-		u.setUserName("ivan");
-		u.setPassword("secret1");
-		u.setIconName("icon1");
-		GBCreateCommand g = new GBCreateCommand();
-		g.setCaption("Home");
-		g.setGbInfo("");
-		g.setGbUID(GB);
-		g.setUserPW("secret1");
-		g.setUserName("ivan");
-		g.setGbPW("homepass123".getBytes());
-		g.setCurrencyList(new int[] {1, 2});
-		engine.prepareForIntrenalCommand();
-		engine.addCommnad(u, u.getType());
-		engine.addCommnad(g, g.getType());
-		engine.processExternalCommnad(SILENT);
-		engine.prepareForIntrenalCommand();
-		int id = ((Number) DBController.value(engine.getMainConnection(), "SELECT ID_USR FROM TB_USERS WHERE USR_LOGIN = ?", "ivan")).intValue();
-		Hashtable<String, Object[]> gbs = engine.getGbListForLogin(id, "secret1");
-		Object[] gb = gbs.values().iterator().next();
-		engine.setUserSelectedGrossbuch((Integer) gb[0]);
-		engine.settUserSelectedGrossBuchUID((String) gb[1]);
-		engine.prepareForIntrenalCommand();
-		engine.setLoggedUser(id, "secret1", "ivan", "icon1");
+		book.open(tmp.newFolder("data"), null);
+		book.createIvan(GB, 1, 2);
 		// счета
-		new Processor_SimpleActionPlan(new SingleAction[] {
-				ActionFactory.getActionCreateTopAccountCash(GB, new String[0], "Wallet", 1, 1000f, ""),
+		run(ActionFactory.getActionCreateTopAccountCash(GB, new String[0], "Wallet", 1, 1000f, ""),
 				ActionFactory.getActionCreateTopAccountBank(GB, new String[0], "Bank", 1, 5000f, 0f, ""),
 				ActionFactory.getActionCreateTopAccountCash(GB, new String[0], "Dollars", 2, 100f, ""),
 				ActionFactory.getActionCreateTopAccountCredit(GB, new String[0], "Loan", 1, -10000f, ""),
-				ActionFactory.getActionCreateTopAccountDeposit(GB, new String[0], "Deposit", 1, 20000f, "")}).process();
+				ActionFactory.getActionCreateTopAccountDeposit(GB, new String[0], "Deposit", 1, 20000f, ""));
 	}
 
 	@After
 	public void stop() {
-		DatabaseManager.closeDatabases(0);
-		MainConfigSingletone.getInstance().setPathToStore(oldPath);
+		book.stop();
 	}
 
 	// ---- как это делает диалог ----
@@ -181,24 +127,20 @@ public class OperationWizardTest {
 	// ---- что стало в книге ----
 
 	private float balance(String account) throws Exception {
-		Object v = DBController.value(engine.getMainConnection(), "SELECT SUM(C.CALC_BALANCESUM) FROM TB_OPER_CALC C, TB_OPERATIONS O, TB_ACCOUNTS A "
+		Object v = book.value("SELECT SUM(C.CALC_BALANCESUM) FROM TB_OPER_CALC C, TB_OPERATIONS O, TB_ACCOUNTS A "
 				+ "WHERE C.ID_OPT = O.ID_OPT AND O.ID_ACCOUNT = A.ID_ACCOUNT AND A.ACCOUNT_NAME = ?", account);
 		return ((Number) v).floatValue();
 	}
 
-	private int count(String sql, Object... params) throws Exception {
-		return ((Number) DBController.value(engine.getMainConnection(), sql, params)).intValue();
-	}
-
 	private int gbId() {
-		return engine.getUm().getCurrentUserGBID();
+		return book.engine.getUm().getCurrentUserGBID();
 	}
 
 	/** операция в списке операций (оттуда ее берут OperationEditAction и OperationCloneAction) */
 	private OperationElement element(float sum) throws Exception {
 		OperationDataModel list = new OperationDataModel();
 		list.fillAllOperations();
-		return list.finadElementbyID(count("SELECT ID_OPT FROM TB_OPERATIONS WHERE OPT_SUMM = ?", sum));
+		return list.finadElementbyID(book.count("SELECT ID_OPT FROM TB_OPERATIONS WHERE OPT_SUMM = ?", sum));
 	}
 
 	/** модель операции из элемента, как ее собирает OperationEditAction */
@@ -360,8 +302,8 @@ public class OperationWizardTest {
 		assertEquals("Wallet", f.getOperationAccount().getName());
 		f.setSum(300f);
 		save(m);
-		assertEquals(0, count("SELECT COUNT(*) FROM TB_OPERATIONS WHERE OPT_SUMM = 250"));
-		assertEquals(1, count("SELECT COUNT(*) FROM TB_OPERATIONS WHERE OPT_SUMM = 300"));
+		assertEquals(0, book.count("SELECT COUNT(*) FROM TB_OPERATIONS WHERE OPT_SUMM = 250"));
+		assertEquals(1, book.count("SELECT COUNT(*) FROM TB_OPERATIONS WHERE OPT_SUMM = 300"));
 		assertEquals(700f, balance("Wallet"), 0.01f);
 	}
 
@@ -378,7 +320,7 @@ public class OperationWizardTest {
 		m = MOMBuilder.getOperationCloneModel(gbId(), b, el.getOperCategory().getType());
 		new OperationItemSAForm(m).setOperationDate(new Date(el.getDate().getTime() + 60000));
 		save(m);
-		assertEquals(2, count("SELECT COUNT(*) FROM TB_OPERATIONS WHERE OPT_SUMM = 250"));
+		assertEquals(2, book.count("SELECT COUNT(*) FROM TB_OPERATIONS WHERE OPT_SUMM = 250"));
 		assertEquals(500f, balance("Wallet"), 0.01f);
 	}
 
