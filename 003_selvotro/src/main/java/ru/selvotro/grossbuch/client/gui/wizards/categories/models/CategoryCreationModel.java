@@ -116,20 +116,8 @@ public class CategoryCreationModel extends Model {
 			if (item.getId() != category.getId())
 				(par == null ? root : par).add(item);
 		}
-		setPaths(root, new String[0]);
+		CategoryItem.setPaths(root, new String[0]);
 		return root;
-	}
-
-	/** пути и полные имена узлов: ["Расходы", "Еда"] и "Расходы::Еда" */
-	private void setPaths(CategoryItem node, String[] path) {
-		for (int i = 0; i < node.getChildCount(); i++) {
-			CategoryItem child = (CategoryItem) node.getChildAt(i);
-			String[] p = Arrays.copyOf(path, path.length + 1);
-			p[path.length] = child.getName();
-			child.setMainPath(p);
-			child.setFullname(CategoryItem.createFullName(p));
-			setPaths(child, p);
-		}
 	}
 
 	public GbItem getGb() {

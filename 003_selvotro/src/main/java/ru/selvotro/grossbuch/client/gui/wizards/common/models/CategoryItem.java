@@ -37,6 +37,18 @@ public class CategoryItem extends DefaultMutableTreeNode {
 		return AccountItem.join(path, "::");
 	}
 
+	/** пути и полные имена потомков узла: ["Расходы", "Еда"] и "Расходы::Еда" */
+	public static void setPaths(CategoryItem node, String[] path) {
+		for (int i = 0; i < node.getChildCount(); i++) {
+			CategoryItem child = (CategoryItem) node.getChildAt(i);
+			String[] p = java.util.Arrays.copyOf(path, path.length + 1);
+			p[path.length] = child.getName();
+			child.setMainPath(p);
+			child.setFullname(createFullName(p));
+			setPaths(child, p);
+		}
+	}
+
 	/** путь для отчётов: ["Расходы", "Еда"] даёт "Расходы / Еда" */
 	public static String createMainPath(String[] path) {
 		return AccountItem.join(path, " / ");

@@ -5,7 +5,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,20 +96,8 @@ public class OperationItemSAForm extends OperationItemSAData {
 			CategoryItem par = items.get(Integer.valueOf(item.getParID()));
 			(par == null ? root : par).add(item);
 		}
-		setPaths(root, new String[0]);
+		CategoryItem.setPaths(root, new String[0]);
 		return root;
-	}
-
-	/** пути от корня: ["Расходы", "Еда"], полное имя "Расходы::Еда" */
-	private void setPaths(CategoryItem node, String[] path) {
-		for (int i = 0; i < node.getChildCount(); i++) {
-			CategoryItem child = (CategoryItem) node.getChildAt(i);
-			String[] p = Arrays.copyOf(path, path.length + 1);
-			p[path.length] = child.getName();
-			child.setMainPath(p);
-			child.setFullname(CategoryItem.createFullName(p));
-			setPaths(child, p);
-		}
 	}
 
 	public String getLebel_Date() {
