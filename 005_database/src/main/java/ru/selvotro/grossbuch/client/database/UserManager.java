@@ -1,5 +1,6 @@
 package ru.selvotro.grossbuch.client.database;
 
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -7,6 +8,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 import java.util.logging.Logger;
 
+import ru.selvotro.common.exception.FatalException;
 import ru.selvotro.grossbuch.client.GBInternalEngine;
 import ru.selvotro.grossbuch.client.database.helpers.GBActionInfo;
 import ru.selvotro.grossbuch.client.database.helpers.GBStructure;
@@ -114,10 +116,28 @@ public class UserManager {
 		return userGBFullList.get(id);
 	}
 
-	/** книга не зарегистрирована на сервере: её SMS-ид не равен UID */
+	/**
+	 * книга не зарегистрирована на сервере: её SMS-ид не равен UID. До загрузки книг (при входе)
+	 * SMS-ид читается из userdb.
+	 */
 	public boolean isNotGBregistered(String gbUID) {
 		GBStructure gb = find(gbUID);
-		return gb == null || !gbUID.equalsIgnoreCase(gb.getSmsID());
+		if (gb != null)
+			return !gbUID.equalsIgnoreCase(gb.getSmsID());
+		try {
+			Connection user = DBController.getConnect2UserDB();
+			try {
+				return gbUID == null || !gbUID.equalsIgnoreCase(
+						(String) DBController.value(user, "SELECT GBMAIN_SMSID FROM TB_GBMAIN WHERE GBMAIN_UID = ?", gbUID));
+			} finally {
+				DBController.dataBaseSaveAndDisconnet(user);
+			}
+		} catch (SQLException e) {
+			gbLogger.severe(e.getMessage());
+		} catch (FatalException e) {
+			gbLogger.severe(e.getMessage());
+		}
+		return true;
 	}
 
 	public String getPasswordBygbUID(String gbUID) {

@@ -199,6 +199,18 @@ public class OperationWizardTest {
 		assertEquals(850f, balance("Wallet"), 0.01f);
 	}
 
+	/** счет выбран в дереве: операция в валюте счета */
+	@Test
+	public void expenseForChosenAccount() throws Exception {
+		MainOperationModel m = MOMBuilder.getOperationCreateModelForAccount(new String[] { "Dollars" }, gbId(), GB);
+		OperationItemSAForm f = new OperationItemSAForm(m);
+		f.setCategory(topCategory(f));
+		f.setSum(7f);
+		save(m);
+		assertEquals(2, book.count("SELECT ID_CURRENCY FROM TB_OPERATIONS WHERE OPT_SUMM = 7"));
+		assertEquals(93f, balance("Dollars"), 0.01f);
+	}
+
 	@Test
 	public void missingAccountOrSumIsRefused() throws Exception {
 		MainOperationModel m = MOMBuilder.getOperationCreateModel();
@@ -270,7 +282,8 @@ public class OperationWizardTest {
 		choose(m, 9);
 		OperationTransferForm f = new OperationTransferCredit(m);
 		transfer(f, "Loan", "Bank", 1000f);
-		f.setBalance(-9000f);
+		// остаток долга вводят положительным
+		f.setBalance(9000f);
 		save(m);
 		assertEquals(-9000f, balance("Loan"), 0.01f);
 		assertEquals(4000f, balance("Bank"), 0.01f);

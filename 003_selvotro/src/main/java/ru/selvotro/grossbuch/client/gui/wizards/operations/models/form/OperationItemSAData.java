@@ -40,8 +40,10 @@ public class OperationItemSAData extends Model {
 		category = model.getCategory().length == 0 ? new CategoryItem()
 				: ComponentFactoryManager.getInstance().getCategoryItem(gb, model.getCategory());
 		// нет валюты - берем валюту счета
-		if (curr.getId() <= 0 && operationAccount.getCurr() != null)
+		if (curr.getId() <= 0 && operationAccount.getCurr() != null) {
 			curr = operationAccount.getCurr();
+			model.setCurr(curr);
+		}
 		exchangeRate = Float.valueOf(model.getExRate());
 		exchEnabled = model.isExRateSet();
 		comment = model.getComment();

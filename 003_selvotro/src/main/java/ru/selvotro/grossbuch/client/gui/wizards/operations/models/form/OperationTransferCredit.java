@@ -29,4 +29,10 @@ public class OperationTransferCredit extends OperationTransferForm {
 		lebel_FieldSumFrom = Helper.getOperationsTextStringByKey("validation.field.sumfrom");
 	}
 
+	/** остаток долга вводят положительным, а хранят отрицательным, как мастер счетов */
+	@Override
+	protected float signedBalance(float balance) {
+		return balance == 0f ? 0f : -balance;
+	}
+
 }

@@ -37,7 +37,7 @@ public class OperationTransferData extends Model {
 		accountTo = OperationItemSAData.findAccount(gb, model.getAccount2());
 		sumFrom = Float.valueOf(model.getSum());
 		sumTo = Float.valueOf(model.getSum2());
-		balance = Float.valueOf(model.getBalance());
+		balance = Float.valueOf(signedBalance(model.getBalance()));
 		exchRate = Float.valueOf(model.getExRate());
 		exchRateSet = model.isExRateSet();
 		comment = model.getComment();
@@ -134,8 +134,13 @@ public class OperationTransferData extends Model {
 	public void setBalance(Float balance) {
 		Float old = this.balance;
 		this.balance = balance == null ? Float.valueOf(0f) : balance;
-		model.setBalance(this.balance.floatValue());
+		model.setBalance(signedBalance(this.balance.floatValue()));
 		firePropertyChange("balance", old, this.balance);
+	}
+
+	/** остаток формы в модели и обратно; здесь тот же */
+	protected float signedBalance(float balance) {
+		return balance;
 	}
 
 	public Float getExchRate() {
