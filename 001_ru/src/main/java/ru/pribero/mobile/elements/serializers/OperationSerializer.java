@@ -299,6 +299,7 @@ public class OperationSerializer {
 			result.setAccountSum(input.readFloat());
 			//идентификатор счета
 			result.setParentAccountID(input.readInt());
+			result.setHasParent(result.getParentAccountID()!=result.getAccountID());
 			//тип категории
 			result.setCategoryType(input.readInt());
 		}
