@@ -133,6 +133,11 @@ public class JarHelper{
       // Runs before anything is created, so an entry resolving outside destFolder stops extraction
       // with an IOException. Entries written before it remain.
       checkInsideDestFolder(entr, entryName);
+      if(ze.isDirectory()){
+        entr.mkdirs();
+        zinp.closeEntry();
+        continue;
+      }
       if(!entr.exists()){
         createDirs(entr);
         entr.createNewFile();
