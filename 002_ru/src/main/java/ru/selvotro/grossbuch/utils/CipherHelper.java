@@ -10,12 +10,12 @@ public class CipherHelper {
 	
 	public static String encipherString(String dataSource, String password) throws IOException
 	{
-		return new String(encipherByteArray(dataSource.getBytes(),password));
+		return new String(encipherByteArray(dataSource.getBytes(),password), "ISO-8859-1");
 	}
 	
 	public static String decipherString(String dataSource, String password) throws IOException
 	{
-		return new String(decipherByteArray(dataSource.getBytes(),password));
+		return new String(decipherByteArray(dataSource.getBytes("ISO-8859-1"),password));
 	}
 
 	public static byte[] encipherByteArray( byte[] dataSource, String password ) throws IOException
