@@ -2,6 +2,7 @@ package ru.selvotro.grossbuch.client;
 
 import java.beans.XMLDecoder;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.sql.Connection;
@@ -11,18 +12,25 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.zip.GZIPInputStream;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.hsqldb.DatabaseManager;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import org.hsqldb.lib.MD5;
 
 import ru.pribero.mobile.elements.meta.OperationDO;
@@ -70,6 +78,16 @@ public class GBInternalEngine extends Observable {
 	/** рабочие таблицы основного соединения, в порядке очистки */
 	private static final String[] WORK_TABLES = { "TB_OPER_CALC", "TB_OPERATIONS_EXCHRATE", "TB_OPERATIONS",
 		"TB_ACCOUNT_HELPER", "TB_ACCOUNTS", "TB_CAT_TYPE", "TB_CATEGORIES", "TB_GB_CURRENCY", "TB_USER_GB", "TB_GBMAIN" };
+
+	/** допустимые элементы, классы и методы в XML записанного действия */
+	private static final Set<String> ACTION_XML_TAGS = new HashSet<String>(Arrays.asList("java", "object", "void", "array",
+		"null", "string", "char", "boolean", "byte", "short", "int", "long", "float", "double"));
+	private static final Set<String> ACTION_XML_CLASSES = new HashSet<String>(Arrays.asList("java.lang.String",
+		"java.lang.Integer", "java.lang.Long", "java.lang.Short", "java.lang.Byte", "java.lang.Float", "java.lang.Double",
+		"java.lang.Boolean", "java.lang.Character", "java.util.Date", "java.sql.Timestamp", "java.sql.Date",
+		"java.util.ArrayList", "java.util.HashMap", "java.util.Hashtable", "int", "long", "short", "byte", "float", "double",
+		"boolean", "char"));
+	private static final Set<String> ACTION_XML_METHODS = new HashSet<String>(Arrays.asList("add", "put", "set"));
 
 	private final UserManager um = new UserManager();
 
@@ -455,7 +473,9 @@ public class GBInternalEngine extends Observable {
 			boolean ok = true;
 			try {
 				if (((Integer) row[1]).intValue() == 0) {
-					XMLDecoder in = new XMLDecoder(new GZIPInputStream(new ByteArrayInputStream((byte[]) row[2])));
+					byte[] xml = gunzip((byte[]) row[2]);
+					checkActionXml(xml);
+					XMLDecoder in = new XMLDecoder(new ByteArrayInputStream(xml));
 					SingleAction action = (SingleAction) in.readObject();
 					in.close();
 					descr = action.getDescription();
@@ -474,6 +494,36 @@ public class GBInternalEngine extends Observable {
 			}
 		}
 		return clean;
+	}
+
+	public static byte[] gunzip(byte[] data) throws IOException {
+		GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;)
+			out.write(buf, 0, n);
+		in.close();
+		return out.toByteArray();
+	}
+
+	/** XML действия содержит только действия, простые значения и их свойства */
+	public static void checkActionXml(byte[] xml) throws Exception {
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		NodeList all = f.newDocumentBuilder().parse(new ByteArrayInputStream(xml)).getElementsByTagName("*");
+		for (int i = 0; i < all.getLength(); i++) {
+			Element e = (Element) all.item(i);
+			String tag = e.getTagName(), cls = e.getAttribute("class"), method = e.getAttribute("method");
+			boolean ok = ACTION_XML_TAGS.contains(tag) && !"class".equals(e.getAttribute("property"))
+					&& (method.isEmpty() || ACTION_XML_METHODS.contains(method));
+			if (tag.equals("java"))
+				ok &= cls.isEmpty() || cls.equals("java.beans.XMLDecoder");
+			else if (!cls.isEmpty())
+				ok &= ACTION_XML_CLASSES.contains(cls)
+						|| SingleAction.class.isAssignableFrom(Class.forName(cls, false, GBInternalEngine.class.getClassLoader()));
+			if (!ok)
+				throw new IOException("action xml: " + tag);
+		}
 	}
 
 	/**

@@ -3,12 +3,11 @@ package ru.selvotro.grossbuch2.gui.bodys.dirtyoperations;
 import com.jgoodies.binding.beans.Model;
 
 import java.beans.XMLDecoder;
-import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.sql.Timestamp;
-import java.util.zip.GZIPInputStream;
 
+import ru.selvotro.grossbuch.client.GBInternalEngine;
 import ru.selvotro.grossbuch.client.bottompart.database.actions.AbstractSingleAction;
 import ru.selvotro.grossbuch.client.database.RecordItem;
 
@@ -54,11 +53,13 @@ public class DirtyElement extends Model {
         Object obj = null;
         String descr = "";
         try {
-            XMLDecoder xmldIn = new XMLDecoder(new GZIPInputStream((new BufferedInputStream(new ByteArrayInputStream(data)))));
+            byte[] xml = GBInternalEngine.gunzip(data);
+            GBInternalEngine.checkActionXml(xml);
+            XMLDecoder xmldIn = new XMLDecoder(new ByteArrayInputStream(xml));
             obj = xmldIn.readObject();
             xmldIn.close();
             descr = ((AbstractSingleAction)obj).getDescription();
-        } catch (IOException ignore) {/*ignore*/}
+        } catch (Exception ignore) {/*ignore*/}
         
         return descr; 
   
