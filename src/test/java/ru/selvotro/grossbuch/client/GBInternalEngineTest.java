@@ -3,6 +3,7 @@ package ru.selvotro.grossbuch.client;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -229,5 +230,16 @@ public class GBInternalEngineTest {
 		engine.initInternalDataBase();
 		assertEquals(1, count("SELECT COUNT(*) FROM TB_USERS WHERE USR_LOGIN = 'ivan'"));
 		assertEquals(0, count("SELECT COUNT(*) FROM TB_USERS WHERE USR_LOGIN = 'petr'"));
+
+		// обрезанная копия не восстанавливается, и хранилище остаётся как было
+		createUser("petr", "secret2", "Work", "workpass123", 1);
+		byte[] bytes = Files.readAllBytes(zip.toPath());
+		Files.write(zip.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
+		assertTrue(new File(root, "reboot.lck").createNewFile());
+		DatabaseManager.closeDatabases(0);
+		new DataCheckProcessor(data).process();
+		assertEquals(Arrays.asList(3, 2), types);
+		engine.initInternalDataBase();
+		assertEquals(1, count("SELECT COUNT(*) FROM TB_USERS WHERE USR_LOGIN = 'petr'"));
 	}
 }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 import javax.swing.JOptionPane;
@@ -21,7 +22,7 @@ import ru.selvotro.grossbuch.internal.backup.BackupProcessor;
 
 /**
  * Проверка хранилища при старте, до открытия баз. reboot.lck (прошлый запуск не удался):
- * данные восстанавливаются из резервной копии (ошибка типа 3 с датой копии), а без копии -
+ * данные восстанавливаются из резервной копии (ошибка типа 3 с датой копии), а без копии или с испорченной копией -
  * ошибка типа 2; метка удаляется, пользователю показывается описание ошибки. version.notify
  * даёт уведомление "notify.newversion".
  */
@@ -63,6 +64,16 @@ public class DataCheckProcessor {
 
 	/** заменяет базы хранилища содержимым копии */
 	private static boolean restore(File zip, File root) {
+		try (ZipInputStream check = new ZipInputStream(new FileInputStream(zip))) {
+			new ZipFile(zip).close();
+			byte[] buf = new byte[8192];
+			while (check.getNextEntry() != null)
+				while (check.read(buf) != -1)
+					;
+		} catch (IOException ex) {
+			gbLogger.severe(ex.getMessage());
+			return false;
+		}
 		deleteTree(new File(root, "changed"));
 		deleteTree(new File(root, "system"));
 		try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
