@@ -65,7 +65,10 @@ public class GbViewDialog extends JDialog implements IClose {
 		CellConstraints cc = new CellConstraints();
 		
 		viewPanel.setLayout(layout);
-		viewPanel.add(getMeet(), cc.xy(2, 2));
+		JComponent meet = getMeet();
+		if (meet != null) {
+			viewPanel.add(meet, cc.xy(2, 2));
+		}
 		
 		return viewPanel;
 	}
