@@ -134,11 +134,11 @@ public class TipShower extends JFrame {
 		boolean isCreated = false;
 		// News takes precedence over tips. The frame is only created here; showing and positioning
 		// are left to the caller.
-		if (producer.wereChanges() && CustomPropertiesEngine.getInstance().get("tips.news.show").equals("true")) {
-		    if (producer.isNews()) {
+		if (producer.wereChanges()) {
+		    if (producer.isNews() && CustomPropertiesEngine.getInstance().get("tips.news.show").equals("true")) {
                 frame = new TipShower(true, false);
                 isCreated = true;
-		    } else if (producer.isTips()) {
+		    } else if (producer.isTips() && CustomPropertiesEngine.getInstance().get("tips.weekly.show").equals("true")) {
                 frame = new TipShower(false, false);
                 isCreated = true;
 		    }
