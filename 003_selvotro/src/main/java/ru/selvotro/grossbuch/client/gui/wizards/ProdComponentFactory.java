@@ -277,6 +277,8 @@ public class ProdComponentFactory implements IComponentFactory {
 			    	accountItem = getAccountItem(rs.getInt(1));
 			    	// (выберем первый попавший, при ошибке разрабочика(!) их там может попастсья несколько)
 			    }
+			    rs.close();
+			    ps.close();
 			} catch (SQLException e) {
 				gbLogger.severe(e.getMessage());
 			}
@@ -294,6 +296,8 @@ public class ProdComponentFactory implements IComponentFactory {
 				    if ( rs.next() ) {
 				    	accountItem = getAccountItem(rs.getInt(1));
 				    }
+				    rs.close();
+				    ps.close();
 				} catch (SQLException e) {
 					gbLogger.severe(e.getMessage());
 				}
@@ -336,8 +340,16 @@ public class ProdComponentFactory implements IComponentFactory {
 			    ResultSet rs = ps.executeQuery();
 			    // With several matches at one level, the last row's id becomes the parent for the
 			    // next level.
+			    boolean found = false;
 			    while ( rs.next() ) {
 			    	parID = rs.getInt(1);
+			    	found = true;
+			    }
+			    rs.close();
+			    ps.close();
+			    if ( !found ) {
+			    	parID = -1;
+			    	break;
 			    }
 			}
 			// An empty name array leaves parID at -1 and returns an empty CategoryItem.
