@@ -156,6 +156,22 @@ public class AccountCategoryWizardsTest {
 		assertEquals(6, closed);
 	}
 
+	/** платежи экрана графика, покинутого кнопкой "Назад", не становятся планами */
+	@Test
+	public void backFromScheduleDropsItsPayments() throws Exception {
+		run(ActionFactory.getActionCreateTopAccountBank(UID, new String[0], "Банк", 1, 500f, 0f, ""));
+		MainScreen w = accountWizard(3);
+		nameField(w).setText("Ипотека");
+		formatted(w).get(0).setValue(1000.0);
+		choose(find(w, ComboTreeElement.class).get(0), "Банк");
+		button(w, "wizard.button.next").doClick();
+		addPayment(w, 1, 600.0, 400.0);
+		button(w, "wizard.button.back").doClick();
+		finish(w).doClick();
+		assertAccount("Ипотека", 4, -1000f, 0f);
+		assertEquals(0, num("SELECT COUNT(*) FROM TB_PLANS"));
+	}
+
 	@Test
 	public void accountNameAndLimitAreEdited() throws Exception {
 		run(ActionFactory.getActionCreateTopAccountBank(UID, new String[0], "Банк", 1, 500f, 1000f, ""));

@@ -264,9 +264,11 @@ public class MainScreen extends JPanel {
                 currentScreen = SCREEN1;
                 break;
             case SCREEN3CREDIT:
+                paymentsList = new ArrayListModel<PaymentItem>();
                 currentScreen = SCREEN2CREDIT;
                 break;
             case SCREEN3DEPOSIT:
+                paymentsList = new ArrayListModel<PaymentItem>();
                 currentScreen = SCREEN2DEPOSIT;
                 break;
             }
@@ -322,8 +324,7 @@ public class MainScreen extends JPanel {
          * Builds the create-account actions for the current screen, then always closes the wizard.
          * Finish on SCREEN1 matches no case, so the wizard closes without creating anything.
          * Credit and deposit finish the same way from screen 2 or screen 3. From screen 2,
-         * paymentsList is empty unless screen 3 was shown earlier; in that case the last list
-         * built there is used.
+         * paymentsList is empty, because going Back from screen 3 clears it.
          */
         private void processFinish(){
             switch (currentScreen) {
@@ -547,17 +548,18 @@ public class MainScreen extends JPanel {
             // first payment's own month. Each item starts again from the first payment, so offsets
             // do not add up across items. Example: first payment on day 10 of month M with
             // coefficient 2.05 gives day 15 of month M+1. With a zero coefficient neither add
-            // below runs, and the date stays one month before the first payment. Calendar is
-            // lenient by default, so a January start rolls back into December of the previous
+            // below runs, and the date stays one month before the first payment. Stepping back
+            // from a January start lands in December of the previous
             // year.
-            calendar.set(Calendar.MONTH,calendar.get(Calendar.MONTH)-1);
+            calendar.add(Calendar.MONTH,-1);
             
             // whole part of the coefficient is months, the two decimals are days
             rb = Math.rint(coeffData);
             rcd = Math.rint((coeffData-rb)*100);
             
             if (rb > 0) {
-                calendar.add(Calendar.MONTH,(int)rb);
+                calendar.setTimeInMillis(firstpay);
+                calendar.add(Calendar.MONTH,(int)rb-1);
             }
             
             if (rcd > 0) {
@@ -649,14 +651,15 @@ public class MainScreen extends JPanel {
             
             calendar = Calendar.getInstance();
             calendar.setTimeInMillis(firstpay);
-            calendar.set(Calendar.MONTH,calendar.get(Calendar.MONTH)-1);
+            calendar.add(Calendar.MONTH,-1);
             
             // whole part of the coefficient is months, the two decimals are days
             rb = Math.rint(coeffData);
             rcd = Math.rint((coeffData-rb)*100);
             
             if (rb > 0) {
-                calendar.add(Calendar.MONTH,(int)rb);
+                calendar.setTimeInMillis(firstpay);
+                calendar.add(Calendar.MONTH,(int)rb-1);
             }
             
             if (rcd > 0) {
