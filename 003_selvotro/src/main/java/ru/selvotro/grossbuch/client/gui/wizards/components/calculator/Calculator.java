@@ -144,7 +144,7 @@ public class Calculator extends JPanel implements ActionListener,
 			// Losing activation, for example a click elsewhere, hides the popup.
 			addWindowListener(new WindowAdapter() {
 				public void windowDeactivated(WindowEvent e) {
-					cancel();
+					cancelar();
 				}
 			});
 		}
@@ -198,15 +198,15 @@ public class Calculator extends JPanel implements ActionListener,
 		 * Поддержка клавиатуры, обработка нажатий
 		 */
 		private void initKeybordRedirect() {
-			// Registered on the global focus manager each time a panel is built. Any key event is
-			// redispatched to the window holding its source component. Returning false leaves the
+			// Registered on the global focus manager each time a panel is built. A key event whose
+			// source component lies in this panel is redispatched to the panel. Returning false leaves the
 			// event unconsumed for other post-processors.
 			KeyboardFocusManager.getCurrentKeyboardFocusManager()
 					.addKeyEventPostProcessor(new KeyEventPostProcessor() {
 						public boolean postProcessKeyEvent(KeyEvent event) {
 							Window win = SwingUtilities.getWindowAncestor(event
 									.getComponent());
-							if (win != null) {
+							if (win == CalculatorPanel.this) {
 								KeyboardFocusManager.getCurrentKeyboardFocusManager()
 										.redispatchEvent(win, event);
 							}
@@ -344,7 +344,7 @@ public class Calculator extends JPanel implements ActionListener,
 							resultString = floatResultString + digit;
 							afterpoint = false;
 						} else
-							resultString = floatResultString + "." + digit;
+							resultString = floatResultString + digit;
 					}
 				}
 			}
@@ -367,7 +367,8 @@ public class Calculator extends JPanel implements ActionListener,
 					.getValue());
 			Float floatResultString = (Float) calculatorResultBox.getValue();
 			if (floatResultString != 0.0) {
-				resultString = String.valueOf(floatResultString.intValue());
+				resultString = tmpresultString.endsWith(".0") ? tmpresultString.substring(0,
+						tmpresultString.length() - 2) : tmpresultString;
 				resultString = resultString.substring(0, resultString.length() - 1);
 				if (resultString.isEmpty() || resultString.equals("-")) {
 					resultString = "0";
@@ -387,19 +388,14 @@ public class Calculator extends JPanel implements ActionListener,
 		}
 
 		/**
-		 * Сменить знак числа. Меняет знак числа на противоположный путем
-		 * добавления или удаления символа "-" в начале строки.
+		 * Сменить знак числа. Меняет знак числа на противоположный.
 		 */
 		private void processSignChange() {
 			if (displayMode == INPUT_MODE) {
-				String input = (String) calculatorResultBox.getValue();
+				Float input = (Float) calculatorResultBox.getValue();
 
-				if (input.length() > 0 && !input.equals("0")) {
-					if (input.indexOf("-") == 0)
-						calculatorResultBox.setValue(input.substring(1));
-					else
-						calculatorResultBox.setValue("-" + input);
-				}
+				if (input != 0)
+					setValueObject(new Float(-input));
 			} else if (displayMode == RESULT_MODE) {
 				// A shown result is negated and kept as the new left operand; zero is left alone.
 				float numberInDisplay = getNumberInDisplay();
@@ -473,7 +469,8 @@ public class Calculator extends JPanel implements ActionListener,
 			float result = 0;
 			if (displayMode != ERROR_MODE) {
 				try {
-					result = processLastOperator();
+					result = lastOperator.equals("0") ? getNumberInDisplay()
+							: processLastOperator();
 					displayResult(result);
 				} catch (DivideByZeroException e) {
 					gbLogger.severe(e.getMessage());
