@@ -9,10 +9,12 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JFormattedTextField;
@@ -41,6 +43,8 @@ import ru.selvotro.grossbuch.client.gui.wizards.categories.models.CategoryCreati
 import ru.selvotro.grossbuch.client.gui.wizards.common.models.CategoryItem;
 import ru.selvotro.grossbuch.client.gui.wizards.common.models.GbItem;
 import ru.selvotro.grossbuch.client.gui.wizards.components.ComboTreeElement;
+import ru.selvotro.grossbuch.client.gui.wizards.formatters.CustomDoubleFormatter;
+import ru.selvotro.grossbuch.client.gui.wizards.formatters.PositiveDoubleFormatter;
 import ru.selvotro.grossbuch.client.gui.wizards.operations.models.MainOperationModelBase;
 import ru.selvotro.grossbuch.client.gui.wizards.util.Helper;
 import ru.selvotro.grossbuch2.gui.bodys.accouts.AccountDataModel;
@@ -170,6 +174,14 @@ public class AccountCategoryWizardsTest {
 		finish(w).doClick();
 		assertAccount("Ипотека", 4, -1000f, 0f);
 		assertEquals(0, num("SELECT COUNT(*) FROM TB_PLANS"));
+	}
+
+	/** большие суммы счета не теряют копеек */
+	@Test
+	public void amountsKeepTheirCents() throws Exception {
+		NumberFormat us = NumberFormat.getInstance(Locale.US);
+		assertEquals(123456789.12, (Double) new CustomDoubleFormatter(us).stringToValue("123456789.12"), 1e-9);
+		assertEquals(123456789.12, (Double) new PositiveDoubleFormatter(us).stringToValue("-123456789.12"), 1e-9);
 	}
 
 	@Test

@@ -41,23 +41,23 @@ public class CustomDoubleFormatter extends NumberFormatter
 	{
 		Object obj = super.stringToValue(text);
 
-		Float result = new Float(0);
+		Double result = new Double(0);
 
 		// NumberFormat parsing yields Long or Double. Any other result leaves 0.
 		if (obj instanceof Long)
 		{
 			Long longValue = (Long) obj;
-			result = new Float(longValue.floatValue());
+			result = new Double(longValue.doubleValue());
 		}
 		else if (obj instanceof Double)
 		{
 			Double doubleValue = (Double) obj;
-			result = new Float(doubleValue.floatValue());
+			result = doubleValue;
 		}
 
-		// The value goes through float before rounding half up. With 2 digits, "1.005" → 1.0
-		// (float 1.00499…), "-3.456" → -3.46.
-		BigDecimal bd = new BigDecimal(result.floatValue()).setScale(digits, BigDecimal.ROUND_HALF_UP);
+		// The value is rounded half up from its decimal form. With 2 digits, "1.005" → 1.01,
+		// "-3.456" → -3.46.
+		BigDecimal bd = BigDecimal.valueOf(result.doubleValue()).setScale(digits, BigDecimal.ROUND_HALF_UP);
 
 		return new Double(bd.doubleValue());
 	}
