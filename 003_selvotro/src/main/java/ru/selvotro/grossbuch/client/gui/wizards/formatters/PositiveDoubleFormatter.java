@@ -41,26 +41,26 @@ public class PositiveDoubleFormatter extends NumberFormatter
 	{
 		Object obj = super.stringToValue(text);
 		
-		Float result = new Float(0);
+		Double result = new Double(0);
 
 		// NumberFormat parsing yields Long or Double. Any other result leaves 0.
 		if(obj instanceof Long)
 		{
 			Long longValue = (Long)obj; 
-			result = new Float(longValue.floatValue());
+			result = new Double(longValue.doubleValue());
 		}
 		else if(obj instanceof Double)
 		{
 			Double doubleValue = (Double)obj; 
-			result = new Float(doubleValue.floatValue());
+			result = new Double(doubleValue.doubleValue());
 		}
 		
 		// A negative entry is mirrored, never rejected. With 2 digits, "-3.456" → 3.46 and "-0" →
 		// 0.0.
 		if(result < 0)
-			result = new Float(0.0 - result.doubleValue());
+			result = new Double(0.0 - result.doubleValue());
 		
-		BigDecimal bd = new  BigDecimal(result.floatValue()).setScale(digits,BigDecimal.ROUND_HALF_UP);
+		BigDecimal bd = BigDecimal.valueOf(result.doubleValue()).setScale(digits,BigDecimal.ROUND_HALF_UP);
 		
 		return new  Double(bd.doubleValue());
 	}
