@@ -46,7 +46,8 @@ public class XLSGenerator {
      * Writes the file. A missing file name or folder is refused: nothing is written.
      */
     public void generate() {
-        if (model.getDataHolder() == null || !new File(model.getDataHolder()).getParentFile().isDirectory()) {
+        File parent = model.getDataHolder() == null ? null : new File(model.getDataHolder()).getAbsoluteFile().getParentFile();
+        if (parent == null || !parent.isDirectory()) {
             gbLogger.severe("full report: no folder for " + model.getDataHolder());
             return;
         }
