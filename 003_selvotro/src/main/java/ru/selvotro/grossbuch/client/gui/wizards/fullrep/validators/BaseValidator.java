@@ -40,10 +40,10 @@ public abstract class BaseValidator implements Validatable {
                     .getFullReportTextStringByKey("validation.gb.pw"), Helper
                     .getFullReportTextStringByKey("validation.rule.empty.pw"));
         } else if (!ValidationUtils.isBlank(this.model.getDataHolder())) {
-            if (!new File(this.model.getDataHolder()).getParentFile()
-                    .exists()
-                    || !new File(this.model.getDataHolder()).getParentFile()
-                            .isDirectory()) {
+            File parent = new File(this.model.getDataHolder())
+                    .getAbsoluteFile().getParentFile();
+            if (parent == null || !parent.exists()
+                    || !parent.isDirectory()) {
                 support.addError(Helper
                         .getFullReportTextStringByKey("validation.gb.pw"),
                         Helper
