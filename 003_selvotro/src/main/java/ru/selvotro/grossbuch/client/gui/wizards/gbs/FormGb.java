@@ -302,13 +302,15 @@ public class FormGb extends JPanel {
         } else {
             // Every type id other than 8 reaches this branch, including ids whose layout does not
             // show these fields.
-            gbName = BasicComponentFactory.createTextField(
-                    new PropertyAdapter(model, "name", true),
-                    false);
+            if (model.getType().getId() != 7) {
+                gbName = BasicComponentFactory.createTextField(
+                        new PropertyAdapter(model, "name", true),
+                        false);
 
-            gbPassword = BasicComponentFactory.createTextField(
-                    new PropertyAdapter(model, "password", true),
-                    false);
+                gbPassword = BasicComponentFactory.createTextField(
+                        new PropertyAdapter(model, "password", true),
+                        false);
+            }
 
             if (model.getType().getId() == 1) {
                 gbReg = BasicComponentFactory.createTextField(
