@@ -142,8 +142,8 @@ public class FormATM extends BaseForm {
 		sumFrom = BasicComponentFactory.createFormattedTextField(simpleFormModel
 				.getModel("sumFrom"), new DefaultFormatterFactory(formatter));
 		sumTo = BasicComponentFactory.createFormattedTextField(simpleFormModel
-				.getModel("sumTo"), new DefaultFormatterFactory(formatter));
-		// Gets its own formatter instance, separate from the one the two sum fields share.
+				.getModel("sumTo"), new DefaultFormatterFactory(new CustomFloatFormatter()));
+		// Gets its own formatter instance, separate from the ones the two sum fields use.
 		this.exchrate = BasicComponentFactory
 				.createFormattedTextField(
 						simpleFormModel.getExchangeRateValueModel(),
