@@ -132,6 +132,8 @@ public class MainScreen
 				holder.paintAll(holder.getGraphics());
 				break;
 		}
+		holder.revalidate();
+		holder.repaint();
 		this.paint(this.getGraphics());
 	}
 
