@@ -246,9 +246,8 @@ public class AccountsModel extends Model implements ListDataListener {
     private class AccountSelectionListener implements PropertyChangeListener {
 
         public void propertyChange(PropertyChangeEvent evt) {
-            // This checks operSelected, not accSelected; the table selection is cleared only when
-            // it is -1.
-            if (MainModel.getInstance().getOperSelected().intValue() == -1) {
+            // The table selection is cleared only when accSelected is -1.
+            if (MainModel.getInstance().getAccSelected() == -1) {
                 accountSelection.clearSelection();
             }
         }
