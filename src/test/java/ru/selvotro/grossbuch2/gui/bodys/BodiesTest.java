@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
@@ -27,8 +29,10 @@ import ru.selvotro.TestBook;
 import ru.selvotro.grossbuch.client.bottompart.database.actions.ActionFactory;
 import ru.selvotro.grossbuch.client.commandsystem.processor2.GBRegesterCommand;
 import ru.selvotro.grossbuch.client.commandsystem.processor2.SMSCommand;
+import ru.selvotro.grossbuch.client.database.objects.AccountObject;
 import ru.selvotro.grossbuch.client.envs.EnvEngine;
 import ru.selvotro.grossbuch2.gui.MainModel;
+import ru.selvotro.grossbuch2.gui.bodys.accouts.AccountElement;
 import ru.selvotro.grossbuch2.gui.bodys.budget.BudgetsModel;
 import ru.selvotro.grossbuch2.gui.bodys.budgets.BudgetsPanel;
 import ru.selvotro.grossbuch2.gui.bodys.categories.CategoriesModel;
@@ -40,6 +44,7 @@ import ru.selvotro.grossbuch2.gui.bodys.operations.OperationElement;
 import ru.selvotro.grossbuch2.gui.bodys.operations.OperationFilterModel;
 import ru.selvotro.grossbuch2.gui.bodys.operations.OperationsModel;
 import ru.selvotro.grossbuch2.gui.bodys.operations.OperationsPanel;
+import ru.selvotro.grossbuch2.gui.bodys.operations.OperationsPanelAccount;
 import ru.selvotro.grossbuch2.gui.bodys.operations.OperationsPanelCategory;
 import ru.selvotro.grossbuch2.gui.bodys.operations.decorators.OperationAccountDecorator;
 import ru.selvotro.grossbuch2.gui.bodys.operations.decorators.OperationCategoryDecorator;
@@ -107,11 +112,16 @@ public class BodiesTest {
 
 	/** таблица внутри панели */
 	private static JTable table(Container c) {
+		return find(c, JTable.class);
+	}
+
+	/** первый компонент данного класса внутри панели */
+	private static <T> T find(Container c, Class<T> type) {
 		for (Component ch : c.getComponents()) {
-			if (ch instanceof JTable)
-				return (JTable) ch;
-			if (ch instanceof Container && table((Container) ch) != null)
-				return table((Container) ch);
+			if (type.isInstance(ch))
+				return type.cast(ch);
+			if (ch instanceof Container && find((Container) ch, type) != null)
+				return find((Container) ch, type);
 		}
 		return null;
 	}
@@ -143,6 +153,12 @@ public class BodiesTest {
 				.getOperationsMainList());
 		assertTrue(wallet.contains("lunch"));
 		assertFalse(wallet.contains("coffee"));
+		// панель уже загруженного счета показывает его валюту и остаток
+		AccountElement w = account("Wallet");
+		OperationsPanelAccount accPanel = new OperationsPanelAccount(new OperationsModel(new OperationAccountDecorator(all, w.getId())),
+				"Wallet", new AccountObject(w.getId(), 0, w.getCurrency(), 1, "Wallet", "", -1, 0));
+		assertEquals(1, find(accPanel, JComboBox.class).getItemCount());
+		assertEquals("70.00", find(accPanel, JFormattedTextField.class).getText());
 		// старая операция вне фильтра
 		assertEquals(Arrays.asList("coffee"), comments(new OperationAccountDecorator(all, account("Coins").getId())));
 		// категория показывает и операции подкатегорий

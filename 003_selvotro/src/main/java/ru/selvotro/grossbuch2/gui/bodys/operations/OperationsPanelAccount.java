@@ -71,6 +71,9 @@ public class OperationsPanelAccount extends OperationsPanel {
 		setContent(content);
 		init(getTableModel());
 		buildPanel();
+		if (accModel != null) {
+			regesterAccount();
+		}
 		// Registered on the shared MainModel. removeClean must run when the panel closes, or the
 		// singleton keeps this panel reachable and keeps rebinding it.
 		MainModel.getInstance().addPropertyChangeListener("accountLoaded",
@@ -106,6 +109,8 @@ public class OperationsPanelAccount extends OperationsPanel {
 
 		CellConstraints cons = new CellConstraints();
 		content.add(balance, cons.xy(8, 4));
+		content.revalidate();
+		content.repaint();
 	}
 
 	@Override
