@@ -226,7 +226,7 @@ public class OperationFilterModelComp extends Model implements
         		d1.set(Calendar.DAY_OF_MONTH, newCountDays);
 			} else {
 				// остаемся прежним днем
-				d1.set(Calendar.DAY_OF_MONTH, currentDay);
+				d1.set(Calendar.DAY_OF_MONTH, Math.min(currentDay, newCountDays));
 			}
         }
         
