@@ -86,18 +86,21 @@ public class LeftMenuManager extends JPanel
         // Each state switch empties holder, so only one of the three panels is present at a time.
         holder.removeAll();
         holder.add(ep);
+        holder.revalidate();
         holder.paintAll(holder.getGraphics());
     }
 
     private void setNormal() {
         holder.removeAll();
         holder.add(normalTree);
+        holder.revalidate();
         holder.paintAll(holder.getGraphics());
     }
 
     private void setDirty() {
         holder.removeAll();
         holder.add(dirtyTree);
+        holder.revalidate();
         holder.paintAll(holder.getGraphics());
     }
     
