@@ -45,11 +45,16 @@ public class TreeMenuModelNormal extends DefaultTreeModel
 		super(new DefaultMutableTreeNode(new LeftMenuUserObject()));
 		// Listening to "selection" lets the tree be built or rebuilt whenever the state later
 		// becomes 1.
-		MainModel.getInstance().addPropertyChangeListener("selection", new StateListener());
+		StateListener stateListener = new StateListener();
+		MainModel.getInstance().addPropertyChangeListener("selection", stateListener);
 
 		// state 1 is the normal state
 		if(MainModel.getInstance().getSelection().getCurrentState() == 1)
+		{
 			createMenu();
+			MainModel.getInstance().addPropertyChangeListener("account", stateListener.acc);
+			MainModel.getInstance().addPropertyChangeListener("category", stateListener.cat);
+		}
 	}
 
 	/**
@@ -146,7 +151,7 @@ public class TreeMenuModelNormal extends DefaultTreeModel
 		{
 			sql = "SELECT A.ID_CATEGORY, A.CATEGORY_NAME, A.CATEGORY_ADDABLE, "
 					+ "A.CATEGORY_SYS, B.CAT_TYPE, A.CATEGORY_COMMENTS, A.ID_GBMAIN, C.GBMAIN_UID, D.GB_CAPTION FROM TB_CATEGORIES A, TB_CAT_TYPE B, "
-					+ "TB_GBMAIN C, TB_USER_GB D WHERE A.ID_GBMAIN = C.ID_GBMAIN AND A.ID_CATEGORY = B.ID_CATEGORY AND ID_GBMAIN = ? AND PAR_ID_CATEGORY IS NULL "
+					+ "TB_GBMAIN C, TB_USER_GB D WHERE A.ID_GBMAIN = C.ID_GBMAIN AND A.ID_CATEGORY = B.ID_CATEGORY AND A.ID_GBMAIN = ? AND PAR_ID_CATEGORY IS NULL "
 					+ "AND C.ID_GBMAIN = D.ID_GBMAIN AND D.ID_USR = " + Integer.valueOf(userID).toString();
 		} else
 		{
