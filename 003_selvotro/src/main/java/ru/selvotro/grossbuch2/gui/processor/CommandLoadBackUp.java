@@ -44,6 +44,7 @@ public class CommandLoadBackUp extends CommandPrototype {
 		ResourceBundle r = ResourceBundle.getBundle("ru.selvotro.grossbuch2.gui.processor.resources.processor");
 		notifyStart(r.getString("data.start"));
 		File root = new File(holderPath);
+		File tmp = null;
 		try {
 			// без базы пользователей это не копия хранилища
 			ZipFile zip = new ZipFile(path);
@@ -52,16 +53,17 @@ public class CommandLoadBackUp extends CommandPrototype {
 			if (!valid)
 				throw new LightException(9, "exception.light.convert.error");
 
-			DatabaseManager.closeDatabases(1);
-			delete(new File(root, "changed"));
-			delete(new File(root, "system"));
+			// копия сначала распаковывается во временную папку, текущие данные заменяются только после этого
+			tmp = Files.createTempDirectory(root.toPath(), "restore").toFile();
 			ZipInputStream in = new ZipInputStream(new FileInputStream(path));
 			try {
 				ZipEntry e;
 				while ((e = in.getNextEntry()) != null) {
 					String name = e.getName().replace('\\', '/');
 					if (!e.isDirectory() && (name.startsWith("changed/") || name.startsWith("system/"))) {
-						File f = new File(root, name);
+						File f = new File(tmp, name);
+						if (!f.getCanonicalPath().startsWith(tmp.getCanonicalPath() + File.separator))
+							throw new IOException(name);
 						f.getParentFile().mkdirs();
 						Files.copy(in, f.toPath());
 					}
@@ -69,7 +71,15 @@ public class CommandLoadBackUp extends CommandPrototype {
 			} finally {
 				in.close();
 			}
+			DatabaseManager.closeDatabases(1);
+			delete(new File(root, "changed"));
+			delete(new File(root, "system"));
+			new File(tmp, "changed").renameTo(new File(root, "changed"));
+			new File(tmp, "system").renameTo(new File(root, "system"));
+			delete(tmp);
 		} catch (IOException e) {
+			if (tmp != null)
+				delete(tmp);
 			throw new LightException(9, "exception.light.convert.error");
 		}
 		GBInternalEngine.getInstance().logoffUser();
