@@ -129,6 +129,7 @@ public class BackUpHelper
         chooser.setFileFilter(new DirFilter());
         chooser.setAcceptAllFileFilterUsed(false);
         int result = JFileChooser.CANCEL_OPTION;
+        path = null;
         // <H2> Собственно логика в зависимости от действия.
         if (save)
         {
