@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import ru.selvotro.TestBook;
+import ru.selvotro.grossbuch.client.bottompart.database.actions.ActionFactory;
 import ru.selvotro.grossbuch.client.database.objects.budget.BudgetSaveModel;
 import ru.selvotro.grossbuch2.reports.forms.elements.ReportType;
 import ru.selvotro.grossbuch2.reports.forms.ReportMainPanel;
@@ -142,6 +143,19 @@ public class ReportsTest {
 					if (sheet.getRow(r).getCell(c) != null)
 						all.append(sheet.getRow(r).getCell(c).toString()).append('|');
 		assertTrue(all.toString(), all.indexOf("|хлеб|") >= 0 && all.indexOf("Итого: " + rub(180)) >= 0);
+	}
+
+	/** сумма категории из нескольких дробных операций */
+	@Test
+	public void categorySumKeepsFractions() throws Exception {
+		long now = System.currentTimeMillis();
+		run(ActionFactory.getOperationWoErCreator(new String[] { "Кошелек" }, new String[] { book.expenses, "Еда" }, book.uid, now + 5000,
+				1, "чай", 0.7f),
+				ActionFactory.getOperationWoErCreator(new String[] { "Кошелек" }, new String[] { book.expenses, "Еда" }, book.uid,
+						now + 6000, 1, "мед", 0.6f));
+		List<String> cats = texts(tab(show(model(0)), 1));
+		int food = Math.max(cats.indexOf(book.expenses + " / Еда"), cats.indexOf("Еда"));
+		assertEquals(rub(151.3f), cats.get(food + 1));
 	}
 
 	@Test

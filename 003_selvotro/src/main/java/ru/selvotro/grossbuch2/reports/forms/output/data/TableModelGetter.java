@@ -709,6 +709,7 @@ public class TableModelGetter {
         Vector vector = expencesTableModel.getDataVector();
         
         int rowCount = vector.size();
+        float groupSum = 0;
 
 		for (int rc =0; rc < rowCount; rc++ ) {
 
@@ -721,6 +722,7 @@ public class TableModelGetter {
 				temp = new Vector();
 				temp.add(0,(String)vector1.get(8));
 				float lSum = ((Float)vector1.get(6)).floatValue();
+				groupSum = lSum;
 				float sum = (new Float(lSum)).floatValue();
 				temp.add(1, getCurrencyImage(sum, lReportModel.getCurr().getId()));
 				temp.add(2, new Float ((new Float(lSum)).intValue()));
@@ -733,6 +735,7 @@ public class TableModelGetter {
 				temp = new Vector();
 				temp.add(0,(String)vector1.get(8));
 				float lSum = ((Float)vector1.get(6)).floatValue();
+				groupSum = lSum;
 				float sum = (new Float(lSum)).floatValue();
 				temp.add(1, getCurrencyImage(sum, lReportModel.getCurr().getId()));
 				temp.add(2, new Float ((new Float(lSum)).intValue()));
@@ -740,15 +743,16 @@ public class TableModelGetter {
 			}
 			else
 			{
-				float lSumActual = ((Float)temp.get(2)).floatValue();
+				float lSumActual = groupSum;
 				float lSumAdd = ((Float)vector1.get(6)).floatValue();
 				float lSum = lSumActual + lSumAdd;
+				groupSum = lSum;
 				
 				float sum = (new Float(lSum)).floatValue();				
 				temp.set(1, getCurrencyImage(sum, lReportModel.getCurr().getId()));
-				// Column 2 keeps the running sum cut to whole units (toward zero) after every
-				// step, and the next addition starts from that cut value. For example, 10.7 then
-				// 3.6 gives 10, then 13.
+				// Column 2 keeps the exact running sum cut to whole units (toward zero); the
+				// next addition starts from the exact sum in groupSum. For example, 10.7 then
+				// 3.6 gives 10, then 14.
 				temp.set(2, new Float ((new Float(lSum)).intValue()));
 			}
 		}            
