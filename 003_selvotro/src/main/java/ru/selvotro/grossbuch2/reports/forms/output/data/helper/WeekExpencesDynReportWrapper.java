@@ -16,7 +16,7 @@ public class WeekExpencesDynReportWrapper extends CommonReportWrapper{
 	
 	/**
 	 * Sums per week. The key is the first date stored in a week, and a later date adds to the key
-	 * whose WEEK_OF_YEAR matches; only the week number is compared. Week numbers follow the
+	 * whose WEEK_OF_YEAR and week year match. Week numbers follow the
 	 * default locale's first day of week and minimal days in the first week.
 	 */
 	private void getMonthKey(Date date, Float sum){		
@@ -26,12 +26,14 @@ public class WeekExpencesDynReportWrapper extends CommonReportWrapper{
 			Calendar c = Calendar.getInstance();			
 			c.setTime(dateTmp);
 			int month = c.get(Calendar.WEEK_OF_YEAR);
+			int year = c.isWeekDateSupported() ? c.getWeekYear() : c.get(Calendar.YEAR);
 									
 			Calendar cTmp = Calendar.getInstance();			
 			cTmp.setTime(date);
 			int monthTmp = cTmp.get(Calendar.WEEK_OF_YEAR);			
+			int yearTmp = cTmp.isWeekDateSupported() ? cTmp.getWeekYear() : cTmp.get(Calendar.YEAR);
 			
-			if ((month == monthTmp) && (month == monthTmp)){
+			if ((month == monthTmp) && (year == yearTmp)){
 				isNewValue = false;
 				Float value = ((Float)Values.get(dateTmp)) + sum;
 				Values.remove(dateTmp);
@@ -69,8 +71,9 @@ public class WeekExpencesDynReportWrapper extends CommonReportWrapper{
 			java.util.Calendar calendar = java.util.Calendar.getInstance();
 			calendar.setTime(date);
 			int monthValue = calendar.get(Calendar.WEEK_OF_YEAR);			
-			// The column label is the week number alone.
-			dataset.addValue(value, rowName, getFillValue(monthValue));
+			int year = calendar.isWeekDateSupported() ? calendar.getWeekYear() : calendar.get(Calendar.YEAR);
+			// The column label is the week number and its week year, so equal weeks of two years stay apart.
+			dataset.addValue(value, rowName, getFillValue(monthValue)+"-"+year);
 		}			
 	}
 }
