@@ -69,12 +69,13 @@ public class AccountOutputPresenter implements IOutputPresenter {
 	
 		// Вызываем метод отображения результатов
 		try {
-			// If filling fails, jasperPrint keeps the print from the previous call, or null on the
-			// first call, and that is what the viewer receives.
+			// If filling fails, the error is logged and passed on to the caller, and no viewer is
+			// created.
 			jasperPrint = JasperFillManager.fillReport(jasperReport, params, 
 													   jrTableModelDataSource);
 		} catch (JRException e) {
 			gbLogger.severe(e.getMessage());
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 
 		return new CommonViewer(jasperPrint);
