@@ -66,12 +66,12 @@ public class BudgetOutputPresenter implements IOutputPresenter {
 	
 		// Вызываем метод отображения результатов
 		try {
-			// On failure the viewer receives the print left from an earlier call, or null if none
-			// succeeded.
+			// On failure no viewer is built and the error is passed on to the caller.
 			jasperPrint = JasperFillManager.fillReport(jasperReport, params, 
 													   jrTableModelDataSource);
 		} catch (JRException e) {
 			gbLogger.severe(e.getMessage());
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 
 		return new CommonViewer(jasperPrint);
