@@ -120,7 +120,7 @@ public class Action_CreateOperationBalanceWoEr extends Action_GenericOperation {
     
     protected float getErate()
     {
-        return 1f;
+        return eRateSet ? eRate : 1f;
     }
     
     protected boolean hasErate()
