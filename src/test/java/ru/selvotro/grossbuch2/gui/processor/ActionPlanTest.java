@@ -233,6 +233,10 @@ public class ActionPlanTest {
 		log.setGbID(engine.getUm().getCurrentUserGBID());
 		log.fillDirty();
 		assertTrue(((DirtyElement) log.getDirtyList().getElementAt(0)).getDescription().contains("600.0"));
+
+		// до первого курса валюты счета операция тоже записывается
+		run(ActionFactory.getOperationWoErCreator(new String[] { "Кошелек" }, new String[] { expense }, UID, DAY, 1, "", 5f));
+		assertEquals(3, book.count("SELECT COUNT(*) FROM TB_CLIENT_ACTIONS WHERE ACT_TYPE = 1"));
 	}
 
 	@Test

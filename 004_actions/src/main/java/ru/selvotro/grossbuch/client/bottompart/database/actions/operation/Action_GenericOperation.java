@@ -65,8 +65,7 @@ public abstract class Action_GenericOperation extends AbstractSingleAction {
                 }
                 // Stays -1 when the account has no row in TB_ACCOUNT_HELPER.
                 tmpOperationDO.setParentAccountID(getParAccID(accID));
-                tmpOperationDO.setCategoryType(getCatType(tmpOperationDO
-                        .getCategoryID()));
+                tmpOperationDO.setCategoryType(getCatType(getCatID(idGB, tmpOperationDO.getCategoryID())));
                 byte[] baos = OperationSerializer
                         .serializeOperation(tmpOperationDO);
                 PreparedStatement pstmt = conn
@@ -193,7 +192,8 @@ public abstract class Action_GenericOperation extends AbstractSingleAction {
         Date dataOp = new Date(getDate());
         Hashtable<Integer, Float> localRates;
         localRates = this.getErates(accCurrID, dataOp);
-        return localRates.get(operCurrID);
+        Float operRate = localRates.get(operCurrID);
+        return operRate == null ? erate : operRate;
 
     }
 
@@ -214,7 +214,8 @@ public abstract class Action_GenericOperation extends AbstractSingleAction {
             // Если основная валюта обмена - не валюта с идентификатором 1
             Hashtable<Integer, Float> localRate = new Hashtable<Integer, Float>();
             // Проходимся последовательно по всем элемент хеш таблицы
-            float rate = ctmpData.get(new Integer(defaultCurrency));
+            Float defRate = ctmpData.get(new Integer(defaultCurrency));
+            float rate = defRate == null ? 1f : defRate;
             for (Enumeration<Integer> e = ctmpData.keys(); e.hasMoreElements();) {
                 Integer next = e.nextElement();
                 int currID = next;
