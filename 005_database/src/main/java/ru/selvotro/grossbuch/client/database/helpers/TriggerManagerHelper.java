@@ -79,16 +79,14 @@ public class TriggerManagerHelper {
      * dropped first.
      */
     public void activateTriggers() {
-        try {
-            Enumeration<String> e = triggers.elements();
-            while (e.hasMoreElements()) {
-                String sql = e.nextElement();
-                PreparedStatement st = conn.prepareStatement(sql  );
+        Enumeration<String> e = triggers.elements();
+        while (e.hasMoreElements()) {
+            String sql = e.nextElement();
+            try (PreparedStatement st = conn.prepareStatement(sql  )) {
                 st.execute();
-                st.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
             }
-        } catch (SQLException e) {
-            e.printStackTrace();
         }
     }
 }
