@@ -75,11 +75,12 @@ public class ExpencesCatOutputPresenter implements IOutputPresenter {
 	
 		// Вызываем метод отображения результатов
 		try {
-			// On failure the previous print, or null, reaches the viewer.
+			// On failure no viewer is built and the error is passed on to the caller.
 			jasperPrint = JasperFillManager.fillReport(jasperReport, params, 
 													   jrTableModelDataSource);
 		} catch (JRException e) {
 			gbLogger.severe(e.getMessage());
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 
 		return new CommonViewer(jasperPrint);

@@ -81,11 +81,12 @@ public class ExpencesOutputPresenter implements IOutputPresenter {
 	
 		// Вызываем метод отображения результатов
 		try {
-			// If filling fails, the viewer gets the print from an earlier call, or null.
+			// On failure no viewer is built and the error is passed on to the caller.
 			jasperPrint = JasperFillManager.fillReport(jasperReport, params, 
 													   jrTableModelDataSource);
 		} catch (JRException e) {
 			gbLogger.severe(e.getMessage());
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 
 		return new CommonViewer(jasperPrint);
