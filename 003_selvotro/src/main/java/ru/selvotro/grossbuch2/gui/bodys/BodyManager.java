@@ -177,6 +177,7 @@ public class BodyManager extends JPanel {
                 holder.add(dirtypanel);
             } break;
         }
+        holder.revalidate();
         holder.paintAll(holder.getGraphics());
     }
 
