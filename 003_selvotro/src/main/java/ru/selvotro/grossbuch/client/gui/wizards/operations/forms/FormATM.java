@@ -295,7 +295,10 @@ public class FormATM extends BaseForm {
 	        }
 	
 	        public void propertyChange(PropertyChangeEvent evt) {
-	            fireValueChange(evt.getOldValue(), evt.getNewValue());
+	            Object oldRate = evt.getOldValue();
+	            Object newRate = evt.getNewValue();
+	            fireValueChange(oldRate == null ? null : getCorrectRateValue(oldRate),
+	            		newRate == null ? null : getCorrectRateValue(newRate));
 	        }
 	
 	        // Uses the inverse rate while the flip checkbox is selected
