@@ -179,11 +179,11 @@ public class FormATMBalance extends BaseForm {
 				.getModel("sumFrom"), new DefaultFormatterFactory(formatter));
 		// Поле суммы до
 		sumTo = BasicComponentFactory.createFormattedTextField(model
-				.getModel("sumTo"), new DefaultFormatterFactory(formatter));
+				.getModel("sumTo"), new DefaultFormatterFactory(new CustomFloatFormatter()));
 		// Поле остаток
 		balance = BasicComponentFactory
 				.createFormattedTextField(model.getModel("balance"),
-						new DefaultFormatterFactory(formatter));
+						new DefaultFormatterFactory(new CustomFloatFormatter()));
 		// Курс обмена
 		exchrate = BasicComponentFactory.createFormattedTextField(
 				model.getExchangeRateValueModel(),
