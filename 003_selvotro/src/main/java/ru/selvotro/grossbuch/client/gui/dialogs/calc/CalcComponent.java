@@ -127,15 +127,15 @@ public class CalcComponent extends JDialog implements IKeyCodes, IKeyNames {
      */
     private void initKeybordRedirect() {
         // This post-processor is registered on the application-wide focus manager and sees key
-        // events from every window. It resends each one to the window holding its source, so this
-        // dialog's key listener fires even when a button has focus. Returning false lets normal
+        // events from every window. It resends those whose source lies in this dialog to this dialog,
+        // so its key listener fires even when a button has focus. Returning false lets normal
         // handling continue.
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventPostProcessor(
                 new KeyEventPostProcessor() {
                     @Override public boolean postProcessKeyEvent(KeyEvent e) {
                         Component source = e.getComponent();
                         Window window = SwingUtilities.getWindowAncestor(source);
-                        if (window != null)
+                        if (window == CalcComponent.this)
                             KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(window,
                                     e);
                         return false;
