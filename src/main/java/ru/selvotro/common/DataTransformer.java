@@ -26,7 +26,7 @@ public class DataTransformer {
 
     public static Object getSerializedObject(InputStream inStream) throws java.io.IOException {
         java.beans.XMLDecoder xmlDecoder = new java.beans.XMLDecoder(new java.util.zip.GZIPInputStream(new java.io.BufferedInputStream(inStream)));
-        Object obj = (Object) xmlDecoder.readObject();
+        Object obj = xmlDecoder.readObject();
         xmlDecoder.close();
         return obj;
     }

@@ -723,9 +723,8 @@ public class TableModelGetter {
 				temp.add(0,(String)vector1.get(8));
 				float lSum = ((Float)vector1.get(6)).floatValue();
 				groupSum = lSum;
-				float sum = (new Float(lSum)).floatValue();
-				temp.add(1, getCurrencyImage(sum, lReportModel.getCurr().getId()));
-				temp.add(2, new Float ((new Float(lSum)).intValue()));
+				temp.add(1, getCurrencyImage(lSum, lReportModel.getCurr().getId()));
+				temp.add(2, new Float((int) lSum));
 			}
 			else if (!((String)temp.get(0)).equals((String)vector1.get(8)))
 			{
@@ -736,24 +735,21 @@ public class TableModelGetter {
 				temp.add(0,(String)vector1.get(8));
 				float lSum = ((Float)vector1.get(6)).floatValue();
 				groupSum = lSum;
-				float sum = (new Float(lSum)).floatValue();
-				temp.add(1, getCurrencyImage(sum, lReportModel.getCurr().getId()));
-				temp.add(2, new Float ((new Float(lSum)).intValue()));
+				temp.add(1, getCurrencyImage(lSum, lReportModel.getCurr().getId()));
+				temp.add(2, new Float((int) lSum));
 				
 			}
 			else
 			{
-				float lSumActual = groupSum;
 				float lSumAdd = ((Float)vector1.get(6)).floatValue();
-				float lSum = lSumActual + lSumAdd;
+				float lSum = groupSum + lSumAdd;
 				groupSum = lSum;
 				
-				float sum = (new Float(lSum)).floatValue();				
-				temp.set(1, getCurrencyImage(sum, lReportModel.getCurr().getId()));
+				temp.set(1, getCurrencyImage(lSum, lReportModel.getCurr().getId()));
 				// Column 2 keeps the exact running sum cut to whole units (toward zero); the
 				// next addition starts from the exact sum in groupSum. For example, 10.7 then
 				// 3.6 gives 10, then 14.
-				temp.set(2, new Float ((new Float(lSum)).intValue()));
+				temp.set(2, new Float((int) lSum));
 			}
 		}            
 
