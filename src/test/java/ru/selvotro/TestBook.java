@@ -1,5 +1,7 @@
 package ru.selvotro;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -317,5 +319,19 @@ public class TestBook {
 				if (el instanceof JRPrintImage)
 					n++;
 		return n;
+	}
+
+	/** первый компонент данного класса внутри контейнера */
+	public static <T> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				return type.cast(child);
+			if (child instanceof Container) {
+				T t = find((Container) child, type);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
 	}
 }

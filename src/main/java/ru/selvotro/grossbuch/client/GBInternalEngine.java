@@ -29,9 +29,9 @@ import java.util.zip.GZIPInputStream;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.hsqldb.DatabaseManager;
+import org.hsqldb.lib.MD5;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.hsqldb.lib.MD5;
 
 import ru.pribero.mobile.elements.meta.OperationDO;
 import ru.pribero.mobile.elements.serializers.OperationSerializer;

@@ -53,7 +53,8 @@ public class CommandLoadBackUp extends CommandPrototype {
 			if (!valid)
 				throw new LightException(9, "exception.light.convert.error");
 
-			// копия сначала распаковывается во временную папку, текущие данные заменяются только после этого
+			// копия сначала распаковывается во временную папку, текущие данные заменяются только
+			// после этого
 			tmp = Files.createTempDirectory(root.toPath(), "restore").toFile();
 			ZipInputStream in = new ZipInputStream(new FileInputStream(path));
 			try {

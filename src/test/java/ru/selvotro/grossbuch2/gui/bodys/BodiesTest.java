@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static ru.selvotro.TestBook.*;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -113,17 +112,6 @@ public class BodiesTest {
 	/** таблица внутри панели */
 	private static JTable table(Container c) {
 		return find(c, JTable.class);
-	}
-
-	/** первый компонент данного класса внутри панели */
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component ch : c.getComponents()) {
-			if (type.isInstance(ch))
-				return type.cast(ch);
-			if (ch instanceof Container && find((Container) ch, type) != null)
-				return find((Container) ch, type);
-		}
-		return null;
 	}
 
 	private void select(final StateSelection s) throws Exception {

@@ -3,7 +3,6 @@ package ru.selvotro.grossbuch.client.gui.wizards;
 import static org.junit.Assert.*;
 import static ru.selvotro.TestBook.*;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.sql.Connection;
@@ -198,18 +197,5 @@ public class SmallWizardsTest {
 		assertFalse(body.getCloseButton().isEnabled());
 		body.enActiveButton();
 		assertTrue(body.getCloseButton().isEnabled());
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof Container) {
-				T t = find((Container) child, type);
-				if (t != null)
-					return t;
-			}
-		}
-		return null;
 	}
 }

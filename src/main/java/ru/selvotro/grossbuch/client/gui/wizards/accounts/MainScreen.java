@@ -549,8 +549,7 @@ public class MainScreen extends JPanel {
             // do not add up across items. Example: first payment on day 10 of month M with
             // coefficient 2.05 gives day 15 of month M+1. With a zero coefficient neither add
             // below runs, and the date stays one month before the first payment. Stepping back
-            // from a January start lands in December of the previous
-            // year.
+            // from a January start lands in December of the previous year.
             calendar.add(Calendar.MONTH,-1);
             
             // whole part of the coefficient is months, the two decimals are days

@@ -52,7 +52,7 @@ public class PositiveDoubleFormatter extends NumberFormatter
 		else if(obj instanceof Double)
 		{
 			Double doubleValue = (Double)obj; 
-			result = new Double(doubleValue.doubleValue());
+			result = doubleValue;
 		}
 		
 		// A negative entry is mirrored, never rejected. With 2 digits, "-3.456" → 3.46 and "-0" →

@@ -199,8 +199,8 @@ public class Calculator extends JPanel implements ActionListener,
 		 */
 		private void initKeybordRedirect() {
 			// Registered on the global focus manager each time a panel is built. A key event whose
-			// source component lies in this panel is redispatched to the panel. Returning false leaves the
-			// event unconsumed for other post-processors.
+			// source component lies in this panel is redispatched to the panel. Returning false
+			// leaves the event unconsumed for other post-processors.
 			KeyboardFocusManager.getCurrentKeyboardFocusManager()
 					.addKeyEventPostProcessor(new KeyEventPostProcessor() {
 						public boolean postProcessKeyEvent(KeyEvent event) {

@@ -393,7 +393,8 @@ public class FormATMBalance extends BaseForm {
 			 * Обрабатываем событие изменения дочерней модели
 			 */
 			public void propertyChange(PropertyChangeEvent e) {
-				// Forwards changes of the stored rate to listeners of this model, mapped as getValue shows them.
+				// Forwards changes of the stored rate to listeners of this model, mapped as getValue
+				// shows them.
 				Object oldRate = e.getOldValue();
 				Object newRate = e.getNewValue();
 				fireValueChange(oldRate == null ? null : getCorrectRateValue(oldRate),
