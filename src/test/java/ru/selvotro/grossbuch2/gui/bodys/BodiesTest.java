@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.jdesktop.swingx.JXTable;
 
 import ru.selvotro.TestBook;
 import ru.selvotro.grossbuch.client.bottompart.database.actions.ActionFactory;
@@ -199,6 +200,12 @@ public class BodiesTest {
 		book.login();
 		assertEquals(mm.getOperModel().getListModel().getSize(), table(panel).getRowCount());
 		assertEquals(3, table(panel).getRowCount());
+		// после сортировки выбрана операция выделенной строки
+		JXTable t = (JXTable) table(panel);
+		t.getSelectionModel().setSelectionInterval(0, 0);
+		t.toggleSortOrder(0);
+		t.toggleSortOrder(0);
+		assertEquals(((OperationElement) t.getValueAt(0, 0)).getId(), mm.getOperSelected().intValue());
 	}
 
 	@Test

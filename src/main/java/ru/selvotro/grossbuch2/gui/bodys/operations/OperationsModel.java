@@ -12,6 +12,8 @@ import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingx.JXTable;
+import org.jdesktop.swingx.decorator.PipelineEvent;
+import org.jdesktop.swingx.decorator.PipelineListener;
 
 import ru.selvotro.grossbuch2.gui.MainModel;
 import ru.selvotro.grossbuch2.gui.buttons.OperationEditAction;
@@ -65,6 +67,12 @@ public class OperationsModel extends Model {
 
 	public void setParentTable(JXTable parentTable) {
 		this.parentTable = parentTable;
+		// после сортировки в выделенной строке другая операция: выбор публикуется заново
+		parentTable.getFilters().addPipelineListener(new PipelineListener() {
+			public void contentsChanged(PipelineEvent e) {
+				publishSelection();
+			}
+		});
 	}
 
 	public MouseAdapter getDoubleClickMouseHandler() {
