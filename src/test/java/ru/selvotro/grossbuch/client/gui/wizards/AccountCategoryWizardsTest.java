@@ -204,6 +204,11 @@ public class AccountCategoryWizardsTest {
 		assertEquals(500f, acc.getBalance(), 0.001f);
 		assertNull(account("Банк"));
 		assertEquals(1, closed);
+		// экран без диалога: сохраняет и закрывать нечего
+		w = new ru.selvotro.grossbuch.client.gui.wizards.accounts.edit.MainScreen(new AccountEditModel(account("Зарплатный")));
+		nameField(w).setText("Основной");
+		button(w, "wizard.button.finish.edit").doClick();
+		assertNotNull(account("Основной"));
 	}
 
 	@Test

@@ -94,7 +94,8 @@ public class ButtonsPanel extends JPanel{
 		// Runs the single update action, then closes the dialog.
 		Processor_SimpleActionPlan p = new Processor_SimpleActionPlan(new SingleAction[]{a});
 		p.process();
-		closer.appClose();
+		if (closer != null)
+			closer.appClose();
 	}
 	
 	/**
@@ -102,7 +103,8 @@ public class ButtonsPanel extends JPanel{
 	 */
 	private void cancel()
 	{
-		closer.appClose();
+		if (closer != null)
+			closer.appClose();
 	}
 
 	/**
