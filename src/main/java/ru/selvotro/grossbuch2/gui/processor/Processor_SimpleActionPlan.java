@@ -93,6 +93,11 @@ public class Processor_SimpleActionPlan {
 	private void processAction(Connection conn, SingleAction action, List<Object> changed) throws SQLException {
 		int last = lastAction(conn);
 		action.save(conn);
+		// save only prints its errors; a change without its action row is lost at the next login
+		if (lastAction(conn) == last) {
+			gbLogger.warning(action.getClass().getSimpleName() + ": not saved");
+			return;
+		}
 		boolean ok = true;
 		List<ChangeLog> log;
 		ChangeLog.begin();

@@ -22,8 +22,7 @@ public abstract class Action_GenericOperation extends AbstractSingleAction {
     /**
      * Stores the operation as a serialized mobile record in TB_CLIENT_ACTIONS when the mobile type
      * is available and the action is not a balance; otherwise the parent class saves it. SQL and
-     * I/O errors are printed and not rethrown, so the caller cannot tell whether anything was
-     * written.
+     * I/O errors are printed and not rethrown; the caller sees that no action row was written.
      */
     @Override
     public void save(final Connection isConn) {
