@@ -33,6 +33,7 @@ import ru.selvotro.grossbuch.client.bottompart.database.actions.ActionFactory;
 import ru.selvotro.grossbuch.client.database.objects.budget.BudgetSaveModel;
 import ru.selvotro.grossbuch2.reports.forms.elements.ReportType;
 import ru.selvotro.grossbuch2.reports.forms.ReportMainPanel;
+import ru.selvotro.grossbuch2.reports.forms.output.data.ParamGetter;
 import ru.selvotro.grossbuch2.reports.forms.output.data.TableModelGetter;
 import ru.selvotro.grossbuch2.reports.forms.output.viewer.CommonViewer;
 import ru.selvotro.grossbuch2.reports.model.ReportBaseModel;
@@ -166,6 +167,12 @@ public class ReportsTest {
 		assertFalse(list.contains("хлеб"));
 		assertTrue(list.contains("Итого: " + rub(2000)));
 		assertTrue(texts(tab(tabs, 1)).contains(rub(2000)));
+	}
+
+	/** параметры выписки называют ее счета */
+	@Test
+	public void extractParamsNameItsAccounts() {
+		assertEquals("Кошелек, Карта", ParamGetter.getParams(model(4)).get("AccountNamePRM"));
 	}
 
 	@Test

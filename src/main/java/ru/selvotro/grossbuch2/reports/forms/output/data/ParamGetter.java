@@ -4,6 +4,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import ru.selvotro.grossbuch.client.gui.wizards.budgets.models.BudgetCreationModel;
+import ru.selvotro.grossbuch2.gui.bodys.accouts.AccountElement;
 import ru.selvotro.grossbuch2.reports.model.ReportModel;
 
 /**
@@ -33,7 +34,11 @@ public class ParamGetter {
 	private static HashMap<String, Object> getExtractParams(ReportModel repModel) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 				
-		params.put("AccountNamePRM", repModel.getStartDate());
+		// имена выбранных для выписки счетов
+		StringBuffer names = new StringBuffer();
+		for (AccountElement a : repModel.getAccounts())
+			names.append(names.length() > 0 ? ", " : "").append(a.getName());
+		params.put("AccountNamePRM", names.toString());
 		params.put("AccountGbPRM", repModel.getGb().getName());
 		params.put("AccountStartDatePRM", repModel.getStartDate());
 		params.put("AccountEndDatePRM", repModel.getEndDate());
